@@ -1,0 +1,8 @@
+package it.bob.bindi.core.linker;
+
+/**
+ * Uses the CompoundButton checked-state handling unchanged.
+ */
+public class RadioButtonLinker extends CompoundLinker {
+
+}

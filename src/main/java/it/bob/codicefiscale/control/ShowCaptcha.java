@@ -1,0 +1,128 @@
+package it.bob.codicefiscale.control;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.security.ProviderInstaller;
+
+import it.bob.codicefiscale.R;
+import it.bob.codicefiscale.util.Connection;
+import it.bob.codicefiscale.view.dialog.ProgressDialog;
+
+import java.io.IOException;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+/**
+ * Downloads the captcha image and sends it as message SHOW_CAPTCHA_OK; failures send 4, or 40/41
+ * when the security provider cannot be installed.
+ */
+public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
+
+    public static final int SHOW_CAPTCHA_OK = 1;
+
+    private ProgressDialog progressDialog;
+
+    private Handler handler;
+
+    private Activity context;
+
+    private Bitmap captcha;
+
+    public ShowCaptcha(Activity context, Handler h) {
+        this.context = context;
+        this.handler = h;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        progressDialog = ProgressDialog.newInstance(R.string.wait, R.string.contactAE, true);
+        progressDialog.setRetainInstance(true);
+        progressDialog.show(context.getFragmentManager(), "SHOW_CAPTCHA_DIALOG");
+    }
+
+    @Override
+    protected HttpResponse doInBackground(Void... params) {
+
+        // Guards against a cancel issued before the background work began.
+        if (isCancelled()) {
+            progressDialog.dismissAllowingStateLoss();
+            return null;
+        }
+
+        HttpResponse response = null;
+        try {
+            response = Connection.openConnection
+                    ("https://telematici.agenziaentrate.gov.it/VerificaCF/captcha?type=i", context);
+
+            if (response == null) {
+                progressDialog.dismissAllowingStateLoss();
+                handler.sendEmptyMessage(4);
+                cancel(true);
+                return null;
+            }
+
+            Header[] contentTypes = response.getHeaders("Content-Type");
+            Header headers = contentTypes.length > 0 ? contentTypes[0] : null;
+
+            // Only an image content type is decoded; an HTML error page or a missing header is a
+            // failure.
+            if (headers != null && headers.getValue().startsWith("image/")) { // the response is an image
+                captcha = BitmapFactory.
+                        decodeStream(response.getEntity().getContent());
+                Message msg = handler.obtainMessage(SHOW_CAPTCHA_OK);
+                msg.obj = captcha;
+                handler.sendMessage(msg);
+                progressDialog.dismissAllowingStateLoss();
+            } else {
+                progressDialog.dismissAllowingStateLoss();
+                handler.sendEmptyMessage(4);
+                cancel(true);
+                return null;
+            }
+
+        } catch (SSLPeerUnverifiedException e) {
+            e.printStackTrace();
+
+            try {
+                // An SSL peer failure tries to update the device's security provider; when that
+                // succeeds no message is sent, so the caller gets no captcha and no error.
+                ProviderInstaller.installIfNeeded(context);
+            } catch (GooglePlayServicesRepairableException e1) {
+                e1.printStackTrace();
+                handler.sendEmptyMessage(40);
+            } catch (GooglePlayServicesNotAvailableException e1) {
+                e1.printStackTrace();
+                handler.sendEmptyMessage(41);
+            }
+
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(4);
+        } catch (IOException e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(4);
+        } finally {
+            // The dialog is dismissed on every path here, including the early returns, in addition
+            // to the state-loss-tolerant dismissals.
+            progressDialog.dismiss();
+        }
+
+        return response;
+    }
+
+    @Override
+    protected void onPostExecute(HttpResponse result) {
+        progressDialog.dismissAllowingStateLoss();
+    }
+
+}
