@@ -88,8 +88,15 @@ public class CreateNote {
     }
 
 
+    /**
+     * Sets the code's note; a code saved in the older format, with no birthplace code, throws
+     * {@link OldCodeSavedExc}.
+     */
     public void create(Context context, CodiceFiscale codiceFiscale) {
-
+        if (codiceFiscale.getBirthplaceCode() == null) {
+            throw new OldCodeSavedExc();
+        }
+        codiceFiscale.setNote(createNote(context, codiceFiscale, false));
     }
 
     public String createNote(Context context, CodiceFiscale codiceFiscale, boolean shortNote) {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.InputFilter;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
@@ -165,6 +166,7 @@ public class Validate implements View.OnClickListener {
    }
 
    public static void setFilter(EditText target) {
+      target.setFilters(new InputFilter[]{new InputFilter.AllCaps(), new InputFilter.LengthFilter(16)});
    }
 
    private class ValidationOk implements Handler {

@@ -19,16 +19,28 @@ import java.lang.reflect.Method;
 public class SpinnerLinker extends AbsViewLinker {
 
     /**
-     * Does nothing, so the spinner is never filled from the model.
+     * Selects the item whose text is the formatted value, the text bind reads back.
      */
     @Override
     public void wire(View view, Object obj, IFormatter formatter) {
+        if (obj == null) {
+            return;
+        }
 
+        Spinner target = (Spinner) view;
+        String text = formatter.format(obj);
+        for (int i = 0; i < target.getCount(); i++) {
+            if (text.equals(String.valueOf(target.getItemAtPosition(i)))) {
+                target.setSelection(i);
+                return;
+            }
+        }
     }
 
     @Override
     public void wire(Object oberObj, Field field, Object view,
             IFormatter formatter) {
+        super.wire(oberObj, field, view, formatter);
     }
 
     @Override

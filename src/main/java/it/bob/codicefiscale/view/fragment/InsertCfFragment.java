@@ -23,6 +23,8 @@ import android.widget.Toast;
 
 import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
+import it.bob.bindi.validator.NotEmptyValidator;
+import it.bob.bindi.validator.NotValidCharsValidator;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.SaveCF;
 import it.bob.codicefiscale.control.Validate;
@@ -30,8 +32,6 @@ import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.CFDAO;
 import it.bob.codicefiscale.persistence.ComuniContentProvider;
 import it.bob.codicefiscale.util.Util;
-import it.bob.codicefiscale.validator.NotEmptyValidator;
-import it.bob.codicefiscale.validator.NotValidCharsValidator;
 import it.bob.codicefiscale.view.WrapContentViewPager;
 import it.bob.codicefiscale.view.adapter.ListItemAdapter;
 
