@@ -27,7 +27,7 @@ public class FieldFieldRule extends AbsFieldRule {
 	@Override
 	void bind(IObserver observer, IObservable observable) throws BindyRuleException, BindyException {
 		Field linkedViewField = inspector.getField(observer.getClass(), oberFieldName);
-		IViewLinker<View> vEnabler = Linker.get(linkedViewField.getType());
+		IViewLinker vEnabler = Linker.get(linkedViewField.getType());
 		linkedViewField.setAccessible(true);
 		View targetView = (View) inspector.getFieldValue(observer, linkedViewField);
 		if (matchValidators(observer, targetView)) {
@@ -53,7 +53,7 @@ public class FieldFieldRule extends AbsFieldRule {
 		Field viewField = inspector.getField(observer.getClass(), oberFieldName);
 		Field objectField = inspector.getField(observable.getClass(), obleFieldName);
 		@SuppressWarnings("unchecked")
-		IViewLinker<View> vEnabler = Linker.get(viewField.getType());
+		IViewLinker vEnabler = Linker.get(viewField.getType());
 		if (vEnabler != null) {
 			viewField.setAccessible(true);
 			objectField.setAccessible(true);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code39Writer;
@@ -23,7 +24,7 @@ public class Barcode {
 	public static Bitmap generateBarCode(String str, int width, int heigth){
 		str = str.replaceAll("\\s", "");
 		str = str.toUpperCase();
-		Code39Writer writer = new Code39Writer();
+		Writer writer = new Code39Writer();
 		
 		BitMatrix bm;
 		try {
