@@ -1,0 +1,61 @@
+package it.bob.codicefiscale.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import it.bob.codicefiscale.AppTestRunner;
+import it.bob.codicefiscale.model.CodiceFiscale;
+
+import java.util.GregorianCalendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The saved codes as the provider gives them to the other app.
+ */
+@RunWith(AppTestRunner.class)
+public class CFContentProviderTest {
+
+	private Context context;
+	private ContentResolver resolver;
+
+	@Before
+	public void resolver() {
+		context = RuntimeEnvironment.getApplication();
+		resolver = context.getContentResolver();
+	}
+
+	@Test
+	public void answersWithTheSavedCodesBehindItsPermission() {
+		CodiceFiscale cf = new CodiceFiscale();
+		cf.setSurname("Rossi");
+		cf.setSex('M');
+		cf.setBirthdate(new GregorianCalendar(1985, 3, 9));
+		cf.setBirthplace("ROMA");
+		cf.setCode("RSSMRA85D09H501A");
+		new CFDAO(context).insertCf(cf);
+
+		try (Cursor codes = resolver.query(CFContentProvider.CONTENT_URI, null, null, null, null)) {
+			assertTrue(codes.moveToNext());
+			assertEquals("RSS MRA 85D09 H501A", codes.getString(codes.getColumnIndex(CFContract.CfTable.CODE)));
+			assertEquals("Rossi", codes.getString(codes.getColumnIndex(CFContract.CfTable.SURNAME)));
+			assertFalse(codes.moveToNext());
+		}
+		assertEquals("it.bob.codicefiscale.persistence.CFContentProvider.READ_CF",
+				context.getPackageManager().resolveContentProvider(CFContentProvider.AUTHORITY, 0).readPermission);
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void refusesAnUnknownUri() {
+		resolver.query(Uri.parse("content://it.bob.codicefiscale.cfcontentprovider/comuni"), null, null, null, null);
+	}
+}
