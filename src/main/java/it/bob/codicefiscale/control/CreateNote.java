@@ -100,7 +100,7 @@ public class CreateNote {
     }
 
     public String createNote(Context context, CodiceFiscale codiceFiscale, boolean shortNote) {
-        if (codiceFiscale == null) {
+        if (codiceFiscale == null || codiceFiscale.getBirthplaceCode() == null) {
             return "";
         }
         String codice = codiceFiscale.getBirthplaceCode();

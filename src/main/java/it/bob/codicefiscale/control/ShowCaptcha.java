@@ -55,7 +55,6 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
         // Guards against a cancel issued before the background work began.
         if (isCancelled()) {
-            progressDialog.dismissAllowingStateLoss();
             return null;
         }
 
@@ -65,7 +64,6 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                     ("https://telematici.agenziaentrate.gov.it/VerificaCF/captcha?type=i", context);
 
             if (response == null) {
-                progressDialog.dismissAllowingStateLoss();
                 handler.sendEmptyMessage(4);
                 cancel(true);
                 return null;
@@ -82,9 +80,7 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                 Message msg = handler.obtainMessage(SHOW_CAPTCHA_OK);
                 msg.obj = captcha;
                 handler.sendMessage(msg);
-                progressDialog.dismissAllowingStateLoss();
             } else {
-                progressDialog.dismissAllowingStateLoss();
                 handler.sendEmptyMessage(4);
                 cancel(true);
                 return null;
@@ -111,17 +107,19 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
         } catch (IOException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(4);
-        } finally {
-            // The dialog is dismissed on every path here, including the early returns, in addition
-            // to the state-loss-tolerant dismissals.
-            progressDialog.dismiss();
         }
 
         return response;
     }
 
+    // The dialog is dismissed on the main thread, after the work or after a cancel.
     @Override
     protected void onPostExecute(HttpResponse result) {
+        progressDialog.dismissAllowingStateLoss();
+    }
+
+    @Override
+    protected void onCancelled() {
         progressDialog.dismissAllowingStateLoss();
     }
 
