@@ -10,12 +10,17 @@ import android.support.v4.view.PagerTabStrip;
 import android.view.View;
 import android.view.ViewGroup;
 
+import it.bob.codicefiscale.model.CodiceFiscale;
+import it.bob.codicefiscale.persistence.ComuniContentProvider;
 import it.bob.codicefiscale.view.Main;
 
+import java.io.IOException;
 import java.time.Duration;
+import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -70,6 +75,31 @@ public class Screen {
 			Thread.sleep(20);
 			settle();
 		}
+	}
+
+	/**
+	 * Mario Rossi, M, born in Rome on 9 April of the year, with his code calculated.
+	 */
+	public static CodiceFiscale rossi(int year) {
+		CodiceFiscale code = new CodiceFiscale();
+		code.setSurname("Rossi");
+		code.setName("Mario");
+		code.setSex('M');
+		code.setBirthdate(new GregorianCalendar(year, 3, 9));
+		code.setBirthplace("ROMA");
+		code.setProvince("RM");
+		code.setBirthplaceCode("H501");
+		code.calculate();
+		return code;
+	}
+
+	/**
+	 * The comuni database, as Main puts it on its first start.
+	 */
+	public static void copyComuni() throws IOException {
+		ComuniContentProvider comuni = new ComuniContentProvider(RuntimeEnvironment.getApplication());
+		comuni.deleteDb(RuntimeEnvironment.getApplication());
+		comuni.createDb(RuntimeEnvironment.getApplication());
 	}
 
 	/**

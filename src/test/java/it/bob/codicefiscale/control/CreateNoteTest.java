@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import it.bob.codicefiscale.AppTestRunner;
+import it.bob.codicefiscale.Screen;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.ComuniContentProvider;
 
@@ -32,11 +33,8 @@ public class CreateNoteTest {
 	@Test
 	public void setsThePlaceNoteAndRefusesACodeOfTheOlderFormat() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		// the comuni database as Main puts it
-		ComuniContentProvider comuni = new ComuniContentProvider(app);
-		comuni.deleteDb(app);
-		comuni.createDb(app);
-		SQLiteDatabase db = comuni.getWritableDb();
+		Screen.copyComuni();
+		SQLiteDatabase db = new ComuniContentProvider(app).getWritableDb();
 		CreateNote createNote = CreateNote.getInstance(db);
 
 		CodiceFiscale code = saved("ABANO BAGNI", "PD", "A001");

@@ -10,9 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import it.bob.codicefiscale.AppTestRunner;
-import it.bob.codicefiscale.model.CodiceFiscale;
-
-import java.util.GregorianCalendar;
+import it.bob.codicefiscale.Screen;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +34,7 @@ public class CFContentProviderTest {
 
 	@Test
 	public void answersWithTheSavedCodesBehindItsPermission() {
-		CodiceFiscale cf = new CodiceFiscale();
-		cf.setSurname("Rossi");
-		cf.setSex('M');
-		cf.setBirthdate(new GregorianCalendar(1985, 3, 9));
-		cf.setBirthplace("ROMA");
-		cf.setCode("RSSMRA85D09H501A");
-		new CFDAO(context).insertCf(cf);
+		new CFDAO(context).insertCf(Screen.rossi(1985));
 
 		try (Cursor codes = resolver.query(CFContentProvider.CONTENT_URI, null, null, null, null)) {
 			assertTrue(codes.moveToNext());

@@ -27,7 +27,6 @@ import it.bob.codicefiscale.persistence.CFDAO;
 import it.bob.codicefiscale.util.Util;
 
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
@@ -110,14 +109,7 @@ public class FirstRunTest {
 	public void fullAppThanksAndImportsTheFreeAppsCodes() throws Exception {
 		installTheFreeApp();
 		freeAppAnswers(ROSSI, BIANCHI);
-		CodiceFiscale saved = new CodiceFiscale();
-		saved.setSurname("Rossi");
-		saved.setSex('M');
-		saved.setBirthdate(new GregorianCalendar(1985, 3, 9));
-		saved.setBirthplace("ROMA");
-		saved.setBirthplaceCode("H501");
-		saved.setCode("RSSMRA85D09H501A");
-		new CFDAO(context).insertCf(saved);
+		new CFDAO(context).insertCf(Screen.rossi(1985));
 
 		Main main = Screen.open(Main.class);
 		AlertDialog thanks = ShadowAlertDialog.getLatestAlertDialog();

@@ -18,8 +18,6 @@ import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.CFDAO;
 import it.bob.codicefiscale.view.fragment.SummaryFragment;
 
-import java.util.GregorianCalendar;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +43,8 @@ public class SavedCodesTest {
 	 * Saves Mario Rossi's code, born in Rome; the older format had no place code.
 	 */
 	private static void save(String placeCode, CodiceFiscale.STATE state) {
-		CodiceFiscale code = new CodiceFiscale();
-		code.setSurname("Rossi");
-		code.setName("Mario");
-		code.setSex('M');
-		code.setBirthdate(new GregorianCalendar(1985, 3, 9));
-		code.setBirthplace("ROMA");
-		code.setProvince("RM");
+		CodiceFiscale code = Screen.rossi(1985);
 		code.setBirthplaceCode(placeCode);
-		code.setCode(CODE);
 		code.setState(state);
 		new CFDAO(RuntimeEnvironment.getApplication()).insertCf(code);
 	}

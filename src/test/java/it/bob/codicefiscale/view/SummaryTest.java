@@ -37,20 +37,17 @@ import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.Screen;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.CFDAO;
-import it.bob.codicefiscale.persistence.ComuniContentProvider;
 import it.bob.codicefiscale.view.fragment.BackCardFragment;
 import it.bob.codicefiscale.view.fragment.CardFragment;
 import it.bob.codicefiscale.view.fragment.SummaryFragment;
 import it.bob.codicefiscale.view.picker.ComboDatePicker;
 
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -94,21 +91,8 @@ public class SummaryTest {
 	 * disclaimer already seen.
 	 */
 	private Summary openSummary() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		// the comuni database as Main puts it
-		ComuniContentProvider comuni = new ComuniContentProvider(app);
-		comuni.deleteDb(app);
-		comuni.createDb(app);
-		CodiceFiscale code = new CodiceFiscale();
-		code.setSurname("Rossi");
-		code.setName("Mario");
-		code.setSex('M');
-		code.setBirthdate(new GregorianCalendar(1985, 3, 9));
-		code.setBirthplace("ROMA");
-		code.setProvince("RM");
-		code.setBirthplaceCode("H501");
-		code.calculate();
-		Bindi.getInstance().putObject(Const.CF, code);
+		Screen.copyComuni();
+		Bindi.getInstance().putObject(Const.CF, Screen.rossi(1985));
 		ReflectionHelpers.setStaticField(SummaryFragment.class, "showed", true);
 		return Screen.open(Summary.class);
 	}

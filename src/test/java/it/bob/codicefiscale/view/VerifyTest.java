@@ -21,12 +21,10 @@ import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.Screen;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.CFDAO;
-import it.bob.codicefiscale.persistence.ComuniContentProvider;
 import it.bob.codicefiscale.stub.VerificaCfSite;
 import it.bob.codicefiscale.view.fragment.SummaryFragment;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,11 +51,7 @@ public class VerifyTest {
 		site = new VerificaCfSite().start();
 		// the disclaimer is another job; it is shown once per process
 		ReflectionHelpers.setStaticField(SummaryFragment.class, "showed", true);
-		// the comuni database, as Main makes it on the first start
-		Context context = RuntimeEnvironment.getApplication();
-		ComuniContentProvider comuni = new ComuniContentProvider(context);
-		comuni.deleteDb(context);
-		comuni.createDb(context);
+		Screen.copyComuni();
 		code = rossiMario(1985);
 	}
 
@@ -70,15 +64,7 @@ public class VerifyTest {
 	 * Rossi Mario, M, 09/04 of the given year, Roma, calculated and stored as Summary's code.
 	 */
 	private CodiceFiscale rossiMario(int year) {
-		CodiceFiscale cf = new CodiceFiscale();
-		cf.setSurname("Rossi");
-		cf.setName("Mario");
-		cf.setSex('M');
-		cf.setBirthdate(new GregorianCalendar(year, 3, 9));
-		cf.setBirthplace("ROMA");
-		cf.setProvince("RM");
-		cf.setBirthplaceCode("H501");
-		cf.calculate();
+		CodiceFiscale cf = Screen.rossi(year);
 		Bindi.getInstance().putObject(Const.CF, cf);
 		return cf;
 	}

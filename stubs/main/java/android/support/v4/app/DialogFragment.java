@@ -1,14 +1,10 @@
 // Stand-in for the Android support library's DialogFragment: a support Fragment whose host is a
-// framework android.app.DialogFragment, which makes, shows and dismisses the dialog.
+// framework android.app.DialogFragment, which makes, shows and dismisses the dialog; the dialog
+// fragments here only make their dialog, so that is all the host hands back.
 package android.support.v4.app;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.ContextMenu;
-import android.view.LayoutInflater;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
 
 @SuppressWarnings("deprecation")
 public class DialogFragment extends Fragment {
@@ -57,41 +53,6 @@ public class DialogFragment extends Fragment {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return ((DialogFragment) getOwner()).onCreateDialog(savedInstanceState);
-        }
-
-        @Override
-        public void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            getOwner().onCreate(savedInstanceState);
-        }
-
-        @Override
-        public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                Bundle savedInstanceState) {
-            return getOwner().onCreateView(inflater, container, savedInstanceState);
-        }
-
-        @Override
-        public void onResume() {
-            super.onResume();
-            getOwner().onResume();
-        }
-
-        @Override
-        public void onPause() {
-            super.onPause();
-            getOwner().onPause();
-        }
-
-        @Override
-        public void onCreateContextMenu(ContextMenu menu, View v,
-                ContextMenu.ContextMenuInfo menuInfo) {
-            getOwner().onCreateContextMenu(menu, v, menuInfo);
-        }
-
-        @Override
-        public boolean onContextItemSelected(MenuItem item) {
-            return getOwner().onContextItemSelected(item);
         }
     }
 }
