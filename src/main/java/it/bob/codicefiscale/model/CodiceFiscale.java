@@ -38,14 +38,18 @@ public class CodiceFiscale implements IObservable {
 	private static final int[] DIGITS = {6, 7, 9, 10, 12, 13, 14};
 
 	/**
-	 * Omocode letter of each digit: L0 M1 N2 P3 Q4 R5 S6 T7 U8 V9.
+	 * Omocode letter of each digit, 0 first.
+	 */
+	private static final String OMOCODE_LETTERS = "LMNPQRSTUV";
+
+	/**
+	 * Digit of each omocode letter: L0 M1 N2 P3 Q4 R5 S6 T7 U8 V9.
 	 */
 	public static final Map<Character, Integer> omocodia = new HashMap<Character, Integer>();
 
 	static {
-		String letters = "LMNPQRSTUV";
-		for (int i = 0; i < letters.length(); i++) {
-			omocodia.put(letters.charAt(i), i);
+		for (int i = 0; i < OMOCODE_LETTERS.length(); i++) {
+			omocodia.put(OMOCODE_LETTERS.charAt(i), i);
 		}
 	}
 
@@ -79,7 +83,7 @@ public class CodiceFiscale implements IObservable {
 		for (int i = DIGITS.length - 1; i >= 0; i--) {
 			int pos = DIGITS[i];
 			if (Character.isDigit(chars[pos])) {
-				chars[pos] = "LMNPQRSTUV".charAt(chars[pos] - '0');
+				chars[pos] = OMOCODE_LETTERS.charAt(chars[pos] - '0');
 			}
 			String variant = new String(chars);
 			result.add(variant + calculateControlChar(variant));

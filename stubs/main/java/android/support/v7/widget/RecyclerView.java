@@ -19,8 +19,6 @@ public class RecyclerView extends ViewGroup {
     public static final int NO_POSITION = -1;
 
     private Adapter<?> adapter;
-    private LayoutManager layoutManager;
-    private boolean hasFixedSize;
     private final List<ViewHolder> rows = new ArrayList<ViewHolder>();
     // Set when the rows must be made again at the next measure.
     private boolean rowsDirty;
@@ -51,15 +49,12 @@ public class RecyclerView extends ViewGroup {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    // Kept for the caller's sake; rows are measured every time anyway.
+    // Nothing to do: rows are measured every time anyway.
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
-    // Rows are always stacked vertically, the only layout the app uses.
+    // Nothing to do: rows are always stacked vertically, the only layout the app uses.
     public void setLayoutManager(LayoutManager layout) {
-        layoutManager = layout;
-        requestLayout();
     }
 
     @SuppressWarnings("rawtypes")
@@ -147,10 +142,6 @@ public class RecyclerView extends ViewGroup {
 
     private <VH extends ViewHolder> ViewHolder makeRow(Adapter<VH> a, int position) {
         VH holder = a.onCreateViewHolder(this, a.getItemViewType(position));
-        if (holder == null) {
-            throw new IllegalStateException("onCreateViewHolder returned null for position "
-                    + position);
-        }
         holder.position = position;
         a.onBindViewHolder(holder, position);
         return holder;
@@ -302,27 +293,23 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = e.getY();
-                lastY = downY;
-                dragging = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                startDragIfNeeded(e.getY());
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                dragging = false;
-                break;
-            default:
-                break;
-        }
+        track(e);
         return dragging;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        track(e);
+        if (dragging && e.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            int dy = (int) (lastY - e.getY());
+            scrollBy(0, dy);
+            lastY -= dy;
+        }
+        return true;
+    }
+
+    // Follows the gesture: a vertical move past the touch slop starts a drag.
+    private void track(MotionEvent e) {
         switch (e.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = e.getY();
@@ -331,11 +318,6 @@ public class RecyclerView extends ViewGroup {
                 break;
             case MotionEvent.ACTION_MOVE:
                 startDragIfNeeded(e.getY());
-                if (dragging) {
-                    int dy = (int) (lastY - e.getY());
-                    scrollBy(0, dy);
-                    lastY -= dy;
-                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -344,7 +326,6 @@ public class RecyclerView extends ViewGroup {
             default:
                 break;
         }
-        return true;
     }
 
     private void startDragIfNeeded(float y) {
@@ -421,9 +402,6 @@ public class RecyclerView extends ViewGroup {
         int position = NO_POSITION;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
     }

@@ -20,7 +20,6 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
 		void onDismissedBySwipeRight(RecyclerView recyclerView, int[] reverseSortedPositions);
 	}
 
-	private RecyclerView recyclerView;
 	private SwipeListener listener;
 	private int touchSlop;
 
@@ -31,7 +30,6 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
 	private boolean swiping;
 
 	public SwipeableRecyclerViewTouchListener(RecyclerView recyclerView, SwipeListener listener) {
-		this.recyclerView = recyclerView;
 		this.listener = listener;
 		touchSlop = ViewConfiguration.get(recyclerView.getContext()).getScaledTouchSlop();
 	}
@@ -78,9 +76,9 @@ public class SwipeableRecyclerViewTouchListener implements RecyclerView.OnItemTo
 			if (Math.abs(dx) > row.getWidth() / 3) {
 				int[] positions = {position};
 				if (dx < 0) {
-					listener.onDismissedBySwipeLeft(recyclerView, positions);
+					listener.onDismissedBySwipeLeft(rv, positions);
 				} else {
-					listener.onDismissedBySwipeRight(recyclerView, positions);
+					listener.onDismissedBySwipeRight(rv, positions);
 				}
 			}
 			row = null;
