@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -15,6 +16,7 @@ import it.bob.codicefiscale.Screen;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -26,14 +28,18 @@ public class CFContentProviderTest {
 	private Context context;
 	private ContentResolver resolver;
 
+	// the free app declares it; the full app imports from it
 	@Before
-	public void resolver() {
+	public void theFreeAppsProvider() {
 		context = RuntimeEnvironment.getApplication();
 		resolver = context.getContentResolver();
+		ProviderInfo info = new ProviderInfo();
+		info.authority = CFContentProvider.AUTHORITY;
+		Robolectric.buildContentProvider(CFContentProvider.class).create(info);
 	}
 
 	@Test
-	public void answersWithTheSavedCodesBehindItsPermission() {
+	public void answersWithTheSavedCodes() {
 		new CFDAO(context).insertCf(Screen.rossi(1985));
 
 		try (Cursor codes = resolver.query(CFContentProvider.CONTENT_URI, null, null, null, null)) {
@@ -42,8 +48,6 @@ public class CFContentProviderTest {
 			assertEquals("Rossi", codes.getString(codes.getColumnIndex(CFContract.CfTable.SURNAME)));
 			assertFalse(codes.moveToNext());
 		}
-		assertEquals("it.bob.codicefiscale.persistence.CFContentProvider.READ_CF",
-				context.getPackageManager().resolveContentProvider(CFContentProvider.AUTHORITY, 0).readPermission);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

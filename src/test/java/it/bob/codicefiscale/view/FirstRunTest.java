@@ -62,14 +62,10 @@ public class FirstRunTest {
 	}
 
 	private Context context;
-	private FreeApp freeApp;
 
 	@Before
-	public void registerTheFreeAppsProvider() {
+	public void context() {
 		context = RuntimeEnvironment.getApplication();
-		ProviderInfo info = new ProviderInfo();
-		info.authority = CFContentProvider.AUTHORITY;
-		freeApp = Robolectric.buildContentProvider(FreeApp.class).create(info).get();
 	}
 
 	@After
@@ -83,13 +79,15 @@ public class FirstRunTest {
 		shadowOf(context.getPackageManager()).installPackage(free);
 	}
 
-	// the free app answers with these rows
+	// the free app's provider, registered under its authority, answers with these rows
 	private void freeAppAnswers(Object[]... rows) {
 		MatrixCursor codes = new MatrixCursor(COLUMNS);
 		for (Object[] row : rows) {
 			codes.addRow(row);
 		}
-		freeApp.answer = codes;
+		ProviderInfo info = new ProviderInfo();
+		info.authority = CFContentProvider.AUTHORITY;
+		Robolectric.buildContentProvider(FreeApp.class).create(info).get().answer = codes;
 	}
 
 	private List<String> savedCodes() {
@@ -128,7 +126,7 @@ public class FirstRunTest {
 	public void saysWhenTheFreeAppIsTooOldOrItsCodesCannotBeRead() throws Exception {
 		installTheFreeApp();
 		Main main = Screen.open(Main.class);
-		// an old free app has no provider's answer
+		// an old free app has no provider: the full app does not ask its own
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitForToast("Aggiorna la versione gratuita per importare i codici");
 

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -107,9 +112,25 @@ public class VerifyTest {
 	private static void send(AlertDialog captcha, String text, boolean onlyCode) {
 		((EditText) captcha.findViewById(R.id.captcha_et)).setText(text);
 		if (onlyCode) {
-			captcha.findViewById(R.id.onlyCode_cb).performClick();
+			tapWhereItShows((CheckBox) captcha.findViewById(R.id.onlyCode_cb), captcha);
 		}
 		tap(captcha, AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/**
+	 * Taps the box at the middle of what the dialog shows of it, which must be the whole box.
+	 */
+	private static void tapWhereItShows(CheckBox box, AlertDialog dialog) {
+		Rect shown = new Rect();
+		assertTrue(box.getGlobalVisibleRect(shown));
+		assertTrue(shown.height() >= box.getButtonDrawable().getIntrinsicHeight());
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			dialog.getWindow().getDecorView().dispatchTouchEvent(
+					MotionEvent.obtain(now, now, action, shown.exactCenterX(), shown.exactCenterY(), 0));
+		}
+		settle();
+		assertTrue(box.isChecked());
 	}
 
 	/**

@@ -2,6 +2,8 @@ package it.bob.codicefiscale.view.picker;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -43,19 +45,30 @@ public class ComboDatePicker extends LinearLayout {
 		for (int i = 0; i < years.length; i++) {
 			years[i] = Integer.toString(lastYear - i);
 		}
-		day = addSpinner(context, days);
-		month = addSpinner(context, months);
-		year = addSpinner(context, years);
+		day = addSpinner(context, days, 0);
+		month = addSpinner(context, months, 1);
+		year = addSpinner(context, years, 0);
 		setData(today.get(Calendar.DAY_OF_MONTH), today.get(Calendar.MONTH), lastYear);
 	}
 
-	private Spinner addSpinner(Context context, String[] items) {
+	/**
+	 * @param weight 0 for a spinner as wide as its items, more to share the room they leave
+	 */
+	private Spinner addSpinner(Context context, String[] items, float weight) {
 		Spinner spinner = new Spinner(context, Spinner.MODE_DROPDOWN);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-				android.R.layout.simple_spinner_item, items);
+				android.R.layout.simple_spinner_item, items) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				// the spinner's arrow leaves room enough for the month only without the item's padding
+				View view = super.getView(position, convertView, parent);
+				view.setPadding(0, 0, 0, 0);
+				return view;
+			}
+		};
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner.setAdapter(adapter);
-		addView(spinner, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		addView(spinner, new LayoutParams(weight > 0 ? 0 : LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, weight));
 		return spinner;
 	}
 
