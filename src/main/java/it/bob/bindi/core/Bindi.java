@@ -35,7 +35,9 @@ public class Bindi {
 		// A second start() is ignored, including its configurator, until reset() clears the flag.
 		if (!started) {
 			conf = Configuration.getInstance();
-			model = new Model();
+			if (model == null) {
+				model = new Model();
+			}
 			controller = new Controller();
 			if (configurator != null) {
 				configurator.configure();
@@ -129,7 +131,8 @@ public class Bindi {
 	 */
 	public void reset() {
 		// Clears the rules but keeps model and controller; because started is false, the next
-		// start() builds them again. Calling this before start() fails because conf is still null.
+		// start() builds the controller again and keeps the model. Calling this before start() fails
+		// because conf is still null.
 		started = false;
 		conf.reset();
 	}
@@ -142,8 +145,7 @@ public class Bindi {
 	}
 
 	public void putObject(String key, Object value) {
-		// Creates the model on demand, so objects can be stored before start(); start() later
-		// replaces it, dropping those entries.
+		// Creates the model on demand, so objects can be stored before start(); start() keeps it.
 		if (model == null) {
 			model = new Model();
 		}

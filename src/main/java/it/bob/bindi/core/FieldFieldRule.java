@@ -34,13 +34,13 @@ public class FieldFieldRule extends AbsFieldRule {
 			throw new BindyRuleException();
 		}
 		// A view type without a linker, or a rule with no property name, is a rule error. The
-		// message reads targetView, which may be null.
+		// message names the field's type, as targetView may be null.
 		if (vEnabler != null && obleFieldName != null) {
 			Method m = inspector.getFirst1ParamSetMethod(observable.getClass(), obleFieldName);
 			checkMethod(m, observable);
 			vEnabler.bind(m, observable, targetView);
 		} else
-			throw new BindyRuleException("Linker not founded for " + targetView.getClass());
+			throw new BindyRuleException("Linker not founded for " + linkedViewField.getType());
 	}
 
 	@Override

@@ -230,9 +230,10 @@ public class Inspector {
 	 * @param o the object owning the method (not <code>null</code>!)
 	 * @param methodName the name of the method (not <code>null</code>!)
 	 * @param paramTypes the references in an array of the class types of method's paramTypes
+	 * @param args the values passed to the method, one for each of its paramTypes
 	 * @return the result of execution if the method exist, <code>null</code> otherwise
 	 */
-	public Object executeMethod(IObserver o, String methodName, Class<?>... paramTypes) {
+	public Object executeMethod(IObserver o, String methodName, Class<?>[] paramTypes, Object... args) {
 		Method m = null;
 		try {
 			m = o.getClass().getMethod(methodName, paramTypes);
@@ -240,10 +241,7 @@ public class Inspector {
 				return null;
 			} else {
 				m.setAccessible(true);
-				// The invoke call passes the paramTypes Class objects as arguments, so it only
-				// matches methods that take Class arguments or no arguments; any failure returns
-				// null.
-				return m.invoke(o, paramTypes);
+				return m.invoke(o, args);
 			}
 
 		} catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {

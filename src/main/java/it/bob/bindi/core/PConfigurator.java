@@ -4,6 +4,9 @@ import it.bob.bindi.formatter.EmptyFormatter;
 import it.bob.bindi.formatter.IFormatter;
 import it.bob.bindi.validator.AbsValidator;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Fluent builder: link picks the observer, with registers a LinkRule, then PCField adds field
  * rules to that latest rule.
@@ -11,6 +14,8 @@ import it.bob.bindi.validator.AbsValidator;
 public class PConfigurator {
 
     private LinkRule linkRule;
+    // The latest rule of each observer class, for setValidators.
+    private Map<Class<? extends IObserver>, LinkRule> linkRules = new HashMap<Class<? extends IObserver>, LinkRule>();
     private Class<? extends IObserver> oberObjClass;
     private int resId;
     private PCField pcField = new PCField();
@@ -77,6 +82,7 @@ public class PConfigurator {
         // Every call creates and registers a new rule from the last link call's values; call link
         // first, or the observer class stays null.
         linkRule = new LinkRule(oberObjClass, cl, resId);
+        linkRules.put(oberObjClass, linkRule);
         configuration.putRule(linkRule);
         return pcField;
     }
@@ -100,7 +106,7 @@ public class PConfigurator {
         // The numeric string makes this a resource-id rule; no model field is named, so only
         // validators apply.
         AbsFieldRule rule = new ResIdFieldRule(stringId, null);
-        addFieldRule(rule, vers);
+        addFieldRule(clazz, rule, vers);
 
     }
 
@@ -120,19 +126,19 @@ public class PConfigurator {
 
         // Create a field rule for the field name
         AbsFieldRule rule = new FieldFieldRule(fieldName, null);
-        addFieldRule(rule, vers);
+        addFieldRule(clazz, rule, vers);
     }
 
     /**
-     * Attaches to the rule made by the latest with call; before any with call linkRule is null. A
-     * null vers array throws.
+     * Attaches to the rule made by the latest with call for clazz; before any such call there is
+     * none and this throws. A null vers array throws.
      */
-    private void addFieldRule(AbsFieldRule rule, AbsValidator[] vers) {
+    private void addFieldRule(Class<? extends IObserver> clazz, AbsFieldRule rule, AbsValidator[] vers) {
 
         for (AbsValidator ver : vers) {
             rule.addFieldRule(ver);
         }
-        linkRule.addRule(rule);
+        linkRules.get(clazz).addRule(rule);
 
     }
 

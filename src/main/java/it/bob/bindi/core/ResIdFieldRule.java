@@ -39,6 +39,11 @@ public class ResIdFieldRule extends AbsFieldRule {
         // Get view
         View target = retrieveView(obsObj);
 
+        // If no view is present the rule should be discarded, as in wire
+        if (target == null) {
+            return;
+        }
+
         // Get the correct viewlinker for the target view
         IViewLinker linker = Linker.get(target.getClass());
 
@@ -90,9 +95,9 @@ public class ResIdFieldRule extends AbsFieldRule {
         // Activities are found through findViewById, other observers through getView; both then
         // look up by id.
         if (inspector.hasMethod(obsObj, "findViewById", int.class)) {
-            return ((View) obsObj).findViewById(targeId);
+            return (View) inspector.executeMethod(obsObj, "findViewById", new Class<?>[] {int.class}, targeId);
         } else if (inspector.hasMethod(obsObj, "getView")) {
-            View v = (View) inspector.executeMethod(obsObj, "getView");
+            View v = (View) inspector.executeMethod(obsObj, "getView", new Class<?>[0]);
             if (v != null) {
                 return v.findViewById(targeId);
             }

@@ -32,6 +32,8 @@ public abstract class AbsValidator {
 	protected int resIdIcon;
 	protected String tag;
 	protected Object[] msgArgs;
+	// The listener that clears the shown error on the next edit; one at a time.
+	private TextWatcher errorClearer;
 	
 	/**
 	 * Abstract class for validation
@@ -103,10 +105,12 @@ public abstract class AbsValidator {
 		// icon.
 		drawables = tv.getCompoundDrawables();
 		final String msg = getMsg(tv.getContext(), msgArgs);
-		tv.addTextChangedListener(new TextWatcher() {
+		tv.removeTextChangedListener(errorClearer);
+		tv.addTextChangedListener(errorClearer = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Any edit clears the error. The listener stays attached after this.
+				// Any edit clears the error. The listener stays attached until the next error
+				// replaces it.
 				tv.setError(null);
 				if (drawables!=null)
 					tv.setCompoundDrawables(drawables[0],drawables[1],drawables[2],drawables[3]);
@@ -127,7 +131,7 @@ public abstract class AbsValidator {
 	 * @param tv the view
 	 */
 	protected void hideError(TextView tv) {
-		if (tv.getError()!=null)
+		if (tv.getError()==null)
 			return;
 		drawables = tv.getCompoundDrawables();
 		tv.setError(null);

@@ -54,11 +54,15 @@ public class NotLessThanValidator extends AbsValidator{
 		if (!(o instanceof TextView))
 			throw new RuntimeException("NotInRangeChecker is applicable only on TextView fields.");
 		TextView v = (TextView)o;
-		// Not trimmed. Empty or non-numeric text makes parseInt throw NumberFormatException, which
-		// propagates to the caller.
+		// Not trimmed. Empty or non-numeric text fails like a value out of the bound.
 		String s = v.getText().toString();
-		Integer i = Integer.parseInt(s);
-		if (i < minValue) {
+		try {
+			Integer i = Integer.parseInt(s);
+			if (i < minValue) {
+				showError(v);
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			showError(v);
 			return false;
 		}

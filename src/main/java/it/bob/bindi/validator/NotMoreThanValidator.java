@@ -46,7 +46,8 @@ public class NotMoreThanValidator extends AbsValidator {
 	 * @param maxValue max value
 	 */
 	public NotMoreThanValidator(int resIdMsg, Object[] msgArgs, int resIdTitle, int maxValue) {
-		this("NotMoreThanValidator", resIdMsg, resIdTitle, android.R.drawable.ic_dialog_alert, maxValue);
+		super("NotMoreThanValidator", resIdMsg, resIdTitle, android.R.drawable.ic_dialog_alert, msgArgs);
+		this.maxValue = maxValue;
 	}
 
 	@Override
@@ -54,11 +55,15 @@ public class NotMoreThanValidator extends AbsValidator {
 		if (!(o instanceof TextView))
 			throw new RuntimeException("NotInRangeChecker is applicable only on TextView fields.");
 		TextView v = (TextView)o;
-		// Not trimmed. Empty or non-numeric text makes parseInt throw NumberFormatException, which
-		// propagates to the caller.
+		// Not trimmed. Empty or non-numeric text fails like a value out of the bound.
 		String s = v.getText().toString();
-		Integer i = Integer.parseInt(s);
-		if (i > maxValue) {
+		try {
+			Integer i = Integer.parseInt(s);
+			if (i > maxValue) {
+				showError(v);
+				return false;
+			}
+		} catch (NumberFormatException e) {
 			showError(v);
 			return false;
 		}

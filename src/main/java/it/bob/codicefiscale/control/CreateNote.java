@@ -168,6 +168,7 @@ public class CreateNote {
                                     .append(rif.getString(rif.getColumnIndex("nazione"))).append(" [")
                                     .append(rif.getString(rif.getColumnIndex("codice"))).append("] ").append("\n");
                         } else {
+                            Util.close(rif);
                             rif = db.query("estero", null, "codice=? AND continente !=?",
                                     new String[]{codRif, continente + ""}, null, null, null);
                             if (rif != null && rif.getCount() > 0) {
@@ -199,6 +200,7 @@ public class CreateNote {
             Util.close(nota);
             return "";
         }
+        Util.close(nota);
         return noteBuilder.toString();
     }
 

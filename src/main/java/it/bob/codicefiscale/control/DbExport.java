@@ -32,12 +32,15 @@ public class DbExport {
 		int len = 0;
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
+		boolean copied = false;
 		try {
-			fos = new FileOutputStream(dst);
+			// the database first, so an earlier backup is not emptied when it cannot be read
 			fis = new FileInputStream(originalFile);
+			fos = new FileOutputStream(dst);
 			while ((len = fis.read(buf, 0, buf.length)) != -1) {
 				fos.write(buf, 0, len);
 			}
+			copied = true;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -54,7 +57,8 @@ public class DbExport {
 				e.printStackTrace();
 			}
 		}
-		Toast.makeText(activity, "File copiato in " + dst.getAbsolutePath(), Toast.LENGTH_LONG).show();
+		Toast.makeText(activity, copied ? "File copiato in " + dst.getAbsolutePath() : "Copia non riuscita",
+				Toast.LENGTH_LONG).show();
 	}
 
 	public void retrieve() {
@@ -71,12 +75,15 @@ public class DbExport {
 		int len = 0;
 		FileInputStream fis = null;
 		FileOutputStream fos = null;
+		boolean restored = false;
 		try {
-			fos = new FileOutputStream(originalFile);
+			// the backup first, so the database is not emptied when the backup cannot be read
 			fis = new FileInputStream(src);
+			fos = new FileOutputStream(originalFile);
 			while ((len = fis.read(buf, 0, buf.length)) != -1) {
 				fos.write(buf, 0, len);
 			}
+			restored = true;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -92,6 +99,10 @@ public class DbExport {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if (!restored) {
+			Toast.makeText(activity, "Ripristino non riuscito", Toast.LENGTH_LONG).show();
+			return;
 		}
 		Toast.makeText(activity, "File ripristinato", Toast.LENGTH_LONG).show();
 		RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recyclerView);

@@ -34,7 +34,7 @@ public class SendMail implements android.view.View.OnClickListener {
         }
 
         String title = context.getString(R.string.sendCF);
-        i.setType("plain/html");
+        i.setType("text/html");
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 
         if (toMe) {

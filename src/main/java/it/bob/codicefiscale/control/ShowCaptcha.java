@@ -91,8 +91,9 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
             try {
                 // An SSL peer failure tries to update the device's security provider; when that
-                // succeeds no message is sent, so the caller gets no captcha and no error.
+                // succeeds the failure is still reported, and the next request can use it.
                 ProviderInstaller.installIfNeeded(context);
+                handler.sendEmptyMessage(4);
             } catch (GooglePlayServicesRepairableException e1) {
                 e1.printStackTrace();
                 handler.sendEmptyMessage(40);

@@ -97,7 +97,7 @@ public class Validate implements View.OnClickListener {
       InputMethodManager ime = (InputMethodManager)v.getContext().getSystemService("input_method");
       // The system service name "input_method" is Context.INPUT_METHOD_SERVICE.
       ime.hideSoftInputFromWindow(v.getWindowToken(), 0);
-      // Colour 0 is transparent, so this clears the error highlight left by an earlier run before
+      // Colour 0 is transparent: this replaces the error highlight left by an earlier run before
       // validating again.
       this.setEtBackground(this.target, 0, 0, 16);
       ((Validate.Handler)this.chain.get(Validate.CheckLengthHandler.class)).handle();
@@ -108,6 +108,10 @@ public class Validate implements View.OnClickListener {
       // past the end.
       if(target.getText().length() >= 16) {
          Spannable spannable = target.getText();
+         // the new highlight replaces the one of an earlier run
+         for (BackgroundColorSpan old : spannable.getSpans(0, spannable.length(), BackgroundColorSpan.class)) {
+            spannable.removeSpan(old);
+         }
          BackgroundColorSpan bgcs = new BackgroundColorSpan(color);
          // Flag 18 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE.
          spannable.setSpan(bgcs, start, end, 18);

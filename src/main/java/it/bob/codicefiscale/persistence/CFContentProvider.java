@@ -22,6 +22,8 @@ public class CFContentProvider extends ContentProvider {
     }
 
     private CFDAO dao;
+    // one connection for all queries, open while the provider lives
+    private SQLiteDatabase db;
 
     @Override
     public boolean onCreate() {
@@ -34,7 +36,9 @@ public class CFContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = uriMatcher.match(uri);
         if (code == CF) {
-            SQLiteDatabase db = dao.openReadableDb();
+            if (db == null) {
+                db = dao.openReadableDb();
+            }
             return db.query(TABLE_NAME, projection, selection, selectionArgs, null, null, sortOrder);
         } else {
             throw new IllegalArgumentException("No uri match " + uri);

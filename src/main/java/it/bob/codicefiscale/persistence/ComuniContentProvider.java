@@ -125,6 +125,8 @@ public class ComuniContentProvider {
             String name = DB_NAME.replace(".db", ".jet");
             InputStream in = context.getAssets().open(name);
 
+            // on the first run the databases folder may not be there yet
+            new File(path).getParentFile().mkdirs();
             OutputStream out = new FileOutputStream(path);
 
             byte[] buffer = new byte[1024];

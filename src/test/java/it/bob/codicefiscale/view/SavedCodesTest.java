@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +15,12 @@ import android.widget.TextView;
 import it.bob.codicefiscale.AppTestRunner;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.Screen;
+import it.bob.codicefiscale.control.DbExport;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.persistence.CFDAO;
 import it.bob.codicefiscale.view.fragment.SummaryFragment;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,5 +149,17 @@ public class SavedCodesTest {
 		settle();
 		assertEquals("File ripristinato", ShadowToast.getTextOfLatestToast());
 		assertEquals(CODE, text(list.getChildAt(0), R.id.savedCf));
+
+		// a folder where the backup goes: it can be neither written nor read, and the codes stay
+		DbExport export = new DbExport(load);
+		File backup = new File(export.isExternalStorageWritable()
+				? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) : load.getFilesDir(),
+				"daoUser.db");
+		assertTrue(backup.delete() && backup.mkdir());
+		export.save();
+		assertEquals("Copia non riuscita", ShadowToast.getTextOfLatestToast());
+		export.retrieve();
+		assertEquals("Ripristino non riuscito", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new CFDAO(load).getAllCfs().size());
 	}
 }

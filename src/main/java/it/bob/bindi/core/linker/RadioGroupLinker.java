@@ -30,9 +30,13 @@ public class RadioGroupLinker extends AbsViewLinker {
 
         RadioGroup rg = (RadioGroup) view;
 
-        // With no button checked the id is -1, findViewById returns null and getText throws.
+        // With no button checked the id is -1 and findViewById returns null: there is no choice
+        // to bind.
         int buttonId = rg.getCheckedRadioButtonId();
         RadioButton rb = (RadioButton) rg.findViewById(buttonId);
+        if (rb == null) {
+            return;
+        }
         String resultString = rb.getText().toString();
         Object par = null;
 

@@ -8,6 +8,7 @@ import it.bob.bindi.formatter.IFormatter;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 /**
  * A linker used for the android.widget.Spinner view.
@@ -48,8 +49,8 @@ public class SpinnerLinker extends AbsViewLinker {
             throws BindyException {
 
         Spinner target = (Spinner) spinner;
-        // Fails with ClassCastException when the selected item is not a String.
-        String resultString = (String) target.getSelectedItem();
+        // The selected item's text, as wire compares it; null when nothing is selected.
+        String resultString = Objects.toString(target.getSelectedItem(), null);
 
         invoke(met, oberObj, resultString);
     }

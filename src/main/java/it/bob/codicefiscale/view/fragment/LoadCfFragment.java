@@ -297,6 +297,8 @@ public class LoadCfFragment extends Fragment {
                 public void onClick(View view) {
                     deleteCf(position);
                     adapter.notifyItemRemoved(position);
+                    // the rows below move up: rebound, their listeners take their new positions
+                    adapter.notifyDataSetChanged();
                 }
             });
         }

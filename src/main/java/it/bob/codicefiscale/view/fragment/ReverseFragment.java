@@ -275,6 +275,7 @@ public class ReverseFragment extends Fragment implements Handler.Callback {
         if (res == null || res.getCount() == 0) {
         	// Codes with no match in "italia" are looked up in "estero", with the country name
         	// read as the place.
+        	Util.close(res);
         	res =  dao.getDb().query("estero", 
         			// gli stati restituiti li considero come 
         			// se fossero luoghi del comune.

@@ -34,5 +34,12 @@ public class SpinnerLinkerTest {
 		linker.wire(spinner, 1985, new EmptyFormatter());
 		linker.bind(getClass().getMethod("setYear", String.class), this, spinner);
 		assertEquals("1985", year);
+
+		// items that are numbers, not texts
+		spinner.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(),
+				android.R.layout.simple_spinner_item, new Integer[] {1984, 1985, 1986}));
+		linker.wire(spinner, 1986, new EmptyFormatter());
+		linker.bind(getClass().getMethod("setYear", String.class), this, spinner);
+		assertEquals("1986", year);
 	}
 }
