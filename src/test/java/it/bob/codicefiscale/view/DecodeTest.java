@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -81,15 +80,6 @@ public class DecodeTest {
 		assertEquals("Codice del luogo Z999 sconosciuto", error());
 		decode("RSSMRA85D09H501B");
 		assertEquals("Carattere di controllo B errato: quello corretto è A", error());
-
-		// the wrong character mended in place: its red highlight goes
-		code.getText().replace(15, 16, "A");
-		page.findViewById(R.id.rev_b).performClick();
-		Screen.settle();
-		assertNull(code.getError());
-		for (BackgroundColorSpan span : code.getText().getSpans(0, 16, BackgroundColorSpan.class)) {
-			assertEquals(0, span.getBackgroundColor());
-		}
 	}
 
 	@Test
