@@ -1,8 +1,10 @@
 package it.bob.codicefiscale.control;
 
 import android.app.Activity;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.InputFilter;
@@ -76,31 +78,30 @@ public class Validate implements View.OnClickListener {
       this.target = cf;
       this.handler = handler;
       this.noNameCheck = noNameCheck;
-      this.fillMap();
+      fillMap();
    }
 
    private void fillMap() {
       // The chain runs length, name, birth date, birth place, control char, omocodia and then
       // ValidationOk.
-      this.chain.put(Validate.CheckLengthHandler.class, new Validate.CheckLengthHandler());
-      this.chain.put(Validate.CheckNameHandler.class, new Validate.CheckNameHandler());
-      this.chain.put(Validate.CheckBdateHandler.class, new Validate.CheckBdateHandler());
-      this.chain.put(Validate.CheckBplaceHandler.class, new Validate.CheckBplaceHandler());
-      this.chain.put(Validate.CheckControlCharHandler.class, new Validate.CheckControlCharHandler());
-      this.chain.put(Validate.CheckOmocodiaHandler.class, new Validate.CheckOmocodiaHandler());
-      this.chain.put(Validate.ValidationOk.class, new Validate.ValidationOk());
+      chain.put(CheckLengthHandler.class, new CheckLengthHandler());
+      chain.put(CheckNameHandler.class, new CheckNameHandler());
+      chain.put(CheckBdateHandler.class, new CheckBdateHandler());
+      chain.put(CheckBplaceHandler.class, new CheckBplaceHandler());
+      chain.put(CheckControlCharHandler.class, new CheckControlCharHandler());
+      chain.put(CheckOmocodiaHandler.class, new CheckOmocodiaHandler());
+      chain.put(ValidationOk.class, new ValidationOk());
    }
 
    @Override
    public void onClick(View v) {
       // closes the soft keyboard
-      InputMethodManager ime = (InputMethodManager)v.getContext().getSystemService("input_method");
-      // The system service name "input_method" is Context.INPUT_METHOD_SERVICE.
+      InputMethodManager ime = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       ime.hideSoftInputFromWindow(v.getWindowToken(), 0);
-      // Colour 0 is transparent: this replaces the error highlight left by an earlier run before
+      // A transparent highlight replaces the error highlight left by an earlier run before
       // validating again.
-      this.setEtBackground(this.target, 0, 0, 16);
-      ((Validate.Handler)this.chain.get(Validate.CheckLengthHandler.class)).handle();
+      setEtBackground(target, Color.TRANSPARENT, 0, 16);
+      chain.get(CheckLengthHandler.class).handle();
    }
 
    public void setEtBackground(EditText target, int color, int start, int end) {
@@ -113,8 +114,7 @@ public class Validate implements View.OnClickListener {
             spannable.removeSpan(old);
          }
          BackgroundColorSpan bgcs = new BackgroundColorSpan(color);
-         // Flag 18 is Spannable.SPAN_EXCLUSIVE_INCLUSIVE.
-         spannable.setSpan(bgcs, start, end, 18);
+         spannable.setSpan(bgcs, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
          // A span that starts at 0 is a full reset, or an error in the first field, and moves no
          // cursor.
          if(start != 0) {
@@ -156,7 +156,7 @@ public class Validate implements View.OnClickListener {
                // hold letters.
                Integer num = CodiceFiscale.omocodia.get(c);
                if(num != null) {
-                  omocode.append(num.intValue());
+                  omocode.append(num);
                } else {
                   omocode.append(c);
                }
@@ -174,79 +174,67 @@ public class Validate implements View.OnClickListener {
    }
 
    private class ValidationOk implements Handler {
-      private ValidationOk() {
-      }
-
       public boolean handle() {
-         // What 0 is VALIDATION_OK, the last message of a complete chain.
-         Validate.this.handler.sendEmptyMessage(0);
+         // VALIDATION_OK is the last message of a complete chain.
+         handler.sendEmptyMessage(VALIDATION_OK);
          return true;
       }
    }
 
    private class CheckOmocodiaHandler implements Handler {
-      private CheckOmocodiaHandler() {
-      }
-
       public boolean handle() {
-         boolean isOmocodia = CodiceFiscale.isOmocode(Validate.this.target.getText().toString());
-         Message msg = Validate.this.handler.obtainMessage();
+         boolean isOmocodia = CodiceFiscale.isOmocode(target.getText().toString());
+         Message msg = handler.obtainMessage();
          if(isOmocodia) {
-            msg.what = 12;
+            msg.what = OMOCODICE;
          } else {
-            msg.what = 13;
+            msg.what = NOT_OMOCODICE;
          }
 
-         Validate.this.handler.sendMessage(msg);
-         ((Validate.Handler)Validate.this.chain.get(Validate.ValidationOk.class)).handle();
+         handler.sendMessage(msg);
+         chain.get(ValidationOk.class).handle();
          return true;
       }
    }
 
    private class CheckControlCharHandler implements Handler {
-      private CheckControlCharHandler() {
-      }
-
       public boolean handle() {
          CodiceFiscale f = new CodiceFiscale();
-         f.setBirthplaceCode(Validate.this.birthplaceCode);
-         f.setSex(Validate.this.sex);
-         char control = f.calculateControlChar(Validate.this.surname, Validate.this.name, Validate.this.birthdate, Validate.this.birthplaceCode);
+         f.setBirthplaceCode(birthplaceCode);
+         f.setSex(sex);
+         char control = f.calculateControlChar(surname, name, birthdate, birthplaceCode);
          // The stored control char is upper-cased here as well, so a lower-case entry is compared
          // fairly.
-         if(Character.toUpperCase(Validate.this.controlChar) != control) {
-            Message msg = Validate.this.handler.obtainMessage(10);
+         if(Character.toUpperCase(controlChar) != control) {
+            Message msg = handler.obtainMessage(CONTROL_ERROR);
             Bundle data = new Bundle();
-            data.putChar("rightControl", control);
-            data.putChar("wrongControl", Validate.this.controlChar);
+            data.putChar(RIGHT_CONTROL, control);
+            data.putChar(WRONG_CONTROL, controlChar);
             msg.setData(data);
-            Validate.this.handler.sendMessage(msg);
+            handler.sendMessage(msg);
             // Positions 15 to 16 highlight only the control char.
-            Validate.this.setEtBackground(Validate.this.target, -65536, 15, 16);
+            setEtBackground(target, Color.RED, 15, 16);
             return false;
          } else {
-            Message msg = Validate.this.handler.obtainMessage(11, Character.valueOf(control));
-            Validate.this.handler.sendMessage(msg);
+            Message msg = handler.obtainMessage(CONTROL_OK, control);
+            handler.sendMessage(msg);
             // The chain goes on to the omocodia check only when the control char matches.
-            return ((Validate.Handler)Validate.this.chain.get(Validate.CheckOmocodiaHandler.class)).handle();
+            return chain.get(CheckOmocodiaHandler.class).handle();
          }
       }
    }
 
    private class CheckBplaceHandler implements Handler {
-      private CheckBplaceHandler() {
-      }
-
       public boolean handle() {
          try {
-            ComuniContentProvider dbHelper = new ComuniContentProvider(Validate.this.context);
+            ComuniContentProvider dbHelper = new ComuniContentProvider(context);
             SQLiteDatabase db = dbHelper.getDb();
             Cursor fields = null;
-            String loghe = null;
+            String luogo = null;
             String[] fields_list = null;
             // The stored codes are looked up in their digit form, so omocodia letters in positions
             // 12 to 15 are turned back into digits first.
-            String code = Validate.sosOmocodia(Validate.this.birthplaceCode, true);
+            String code = sosOmocodia(birthplaceCode, true);
             fields_list = new String[]{"_id", "comune AS luogo", "provincia"};
             // The Italian table is searched first. Several rows with the same code set
             // multipleBplaces, and only the first row, ordered by name, is reported.
@@ -265,11 +253,11 @@ public class Validate implements View.OnClickListener {
                // The foreign table is queried only when no Italian place matched the code.
                fields = db.query("estero", fields_list, "codice=?", new String[]{code}, "nazione", null, "nazione ASC");
                if(fields == null || fields.getCount() == 0) {
-                  Message msg = Validate.this.handler.obtainMessage(9, Validate.this.birthplaceCode);
-                  Validate.this.handler.sendMessage(msg);
+                  Message msg = handler.obtainMessage(B_PLACE_ERROR, birthplaceCode);
+                  handler.sendMessage(msg);
                   // Positions 11 to 15 are the place code; the message carries the code as
                   // entered, before the omocodia letters were replaced.
-                  Validate.this.setEtBackground(Validate.this.target, -65536, 11, 15);
+                  setEtBackground(target, Color.RED, 11, 15);
                   Util.close(fields);
                   // On this early return the database is closed here; on the success path db stays
                   // open for CreateNote.
@@ -288,147 +276,138 @@ public class Validate implements View.OnClickListener {
             // foreign lookup or returned already.
             fields.moveToNext();
             long id = fields.getLong(fields.getColumnIndex("_id"));
-            loghe = fields.getString(fields.getColumnIndex("luogo"));
+            luogo = fields.getString(fields.getColumnIndex("luogo"));
             String prov = fields.getString(fields.getColumnIndex("provincia"));
             Util.close(fields);
-            Message msg1 = Validate.this.handler.obtainMessage(8, code);
+            Message msg = handler.obtainMessage(B_PLACE_OK, code);
             Bundle data = new Bundle();
             CreateNote n = CreateNote.getInstance(db);
-            n.createNote(Validate.this.context, id, true);
+            n.createNote(context, id, true);
             String note = n.getNote();
-            data.putString("note", note);
-            data.putString("province", prov);
-            data.putString("luogo", loghe);
-            data.putBoolean("multipleBplaces", multipleBplaces);
-            msg1.setData(data);
-            Validate.this.handler.sendMessage(msg1);
+            data.putString(NOTE, note);
+            data.putString(PROVINCE, prov);
+            data.putString(LUOGO, luogo);
+            data.putBoolean(MULTIPLE_B_PLACES, multipleBplaces);
+            msg.setData(data);
+            handler.sendMessage(msg);
          } catch (IOException e) {
             e.printStackTrace();
             return false;
          }
 
-         return ((Validate.Handler)Validate.this.chain.get(Validate.CheckControlCharHandler.class)).handle();
+         return chain.get(CheckControlCharHandler.class).handle();
       }
    }
 
    private class CheckBdateHandler implements Handler {
-      private CheckBdateHandler() {
-      }
-
       public boolean handle() {
-         String day = Validate.sosOmocodia(Validate.this.birthdate.substring(0, 2), false);
-         String mState = Validate.this.birthdate.substring(2, 3);
-         String year = Validate.sosOmocodia(Validate.this.birthdate.substring(3, 5), false);
-         int y = -1;
-         int m = -1;
+         String year = sosOmocodia(birthdate.substring(0, 2), false);
+         String monthChar = birthdate.substring(2, 3);
+         String day = sosOmocodia(birthdate.substring(3, 5), false);
          int d = -1;
+         int m = -1;
+         int y = -1;
 
          try {
             // the month char cannot be a digit
-            if(Character.isDigit(mState.charAt(0))) {
+            if(Character.isDigit(monthChar.charAt(0))) {
                throw new NumberFormatException();
             }
 
-            m = CodiceFiscale.getMonth(mState.charAt(0));
+            m = CodiceFiscale.getMonth(monthChar.charAt(0));
             if(m < 0) {
                throw new NumberFormatException();
             }
 
-            y = Integer.parseInt(year);
             d = Integer.parseInt(day);
+            y = Integer.parseInt(year);
             // female day of birth is increased by 40
-            if(y > 40) {
-               // 70 and 77 are the chars 'F' and 'M', stored in sex for CheckControlCharHandler.
-               Validate.this.sex = 70;
-               y -= 40;
+            if(d > 40) {
+               // stored in sex for CheckControlCharHandler
+               sex = 'F';
+               d -= 40;
             } else {
-               Validate.this.sex = 77;
+               sex = 'M';
             }
 
-            // getMonth appears to return a zero-based index, and a negative value marks an unknown
+            // getMonth returns a zero-based index, and a negative value marks an unknown
             // letter; the increment makes it 1 to 12 before DateValidator sees it.
             ++m;
-            if(!DateValidator.checkData(y, m, d, true)) {
+            if(!DateValidator.checkData(d, m, y, true)) {
                throw new NumberFormatException();
             }
          } catch (NumberFormatException e) {
-            Validate.this.handler.sendEmptyMessage(7);
+            handler.sendEmptyMessage(B_DATE_ERROR);
             // Positions 6 to 11 cover the whole date field, so the highlight does not show which
             // part of the date was wrong.
-            Validate.this.setEtBackground(Validate.this.target, -65536, 6, 11);
+            setEtBackground(target, Color.RED, 6, 11);
             return false;
          }
 
-         String bdate = DateValidator.twoDigits(y) + "/" + DateValidator.twoDigits(m) + "/" + DateValidator.twoDigits(d);
-         Message msg = Validate.this.handler.obtainMessage();
-         msg.what = 6;
+         String bdate = DateValidator.twoDigits(d) + "/" + DateValidator.twoDigits(m) + "/" + DateValidator.twoDigits(y);
+         Message msg = handler.obtainMessage();
+         msg.what = B_DATE_OK;
          Bundle data = new Bundle();
-         data.putInt("day", y);
-         data.putInt("month", m);
-         data.putInt("year", d);
-         data.putChar("sex", Validate.this.sex);
-         data.putString("bDate", bdate);
+         data.putInt(DAY, d);
+         data.putInt(MONTH, m);
+         data.putInt(YEAR, y);
+         data.putChar(SEX, sex);
+         data.putString(B_DATE, bdate);
          msg.setData(data);
-         Validate.this.handler.sendMessage(msg);
-         return ((Validate.Handler)Validate.this.chain.get(Validate.CheckBplaceHandler.class)).handle();
+         handler.sendMessage(msg);
+         return chain.get(CheckBplaceHandler.class).handle();
       }
    }
 
    private class CheckNameHandler implements Handler {
-      private CheckNameHandler() {
-      }
-
       public boolean handle() {
          // With noNameCheck set, the name and surname fields are neither checked nor reported, and
          // the chain goes straight to the birth date.
-         if(Validate.this.noNameCheck) {
-            return ((Validate.Handler)Validate.this.chain.get(Validate.CheckBdateHandler.class)).handle();
-         } else if(!Validate.this.name.matches("[a-zA-Z]{3}")) {
-            Validate.this.handler.sendEmptyMessage(14);
-            Validate.this.setEtBackground(Validate.this.target, -65536, 3, 6);
+         if(noNameCheck) {
+            return chain.get(CheckBdateHandler.class).handle();
+         } else if(!name.matches("[a-zA-Z]{3}")) {
+            handler.sendEmptyMessage(NOT_VALID_NAME_CHARS);
+            setEtBackground(target, Color.RED, 3, 6);
             return false;
-         } else if(!Validate.this.surname.matches("[a-zA-Z]{3}")) {
-            Validate.this.handler.sendEmptyMessage(2);
-            Validate.this.setEtBackground(Validate.this.target, -65536, 0, 3);
+         } else if(!surname.matches("[a-zA-Z]{3}")) {
+            handler.sendEmptyMessage(NOT_VALID_SURNAME_CHARS);
+            setEtBackground(target, Color.RED, 0, 3);
             return false;
          } else {
             CodiceFiscale cf = new CodiceFiscale();
             // The three letters must equal what parseName produces from them, ignoring case;
             // otherwise NAME_ERROR carries the entered text.
-            if(!Validate.this.name.equalsIgnoreCase(cf.parseName(Validate.this.name))) {
-               Validate.this.setEtBackground(Validate.this.target, -65536, 3, 6);
-               Message msg = Validate.this.handler.obtainMessage(3, Validate.this.name);
-               Validate.this.handler.sendMessage(msg);
+            if(!name.equalsIgnoreCase(cf.parseName(name))) {
+               setEtBackground(target, Color.RED, 3, 6);
+               Message msg = handler.obtainMessage(NAME_ERROR, name);
+               handler.sendMessage(msg);
                return false;
-            } else if(!Validate.this.surname.equalsIgnoreCase(cf.parseSurname(Validate.this.surname))) {
-               Message msg = Validate.this.handler.obtainMessage(4, Validate.this.surname);
-               Validate.this.handler.sendMessage(msg);
-               Validate.this.setEtBackground(Validate.this.target, -65536, 0, 3);
+            } else if(!surname.equalsIgnoreCase(cf.parseSurname(surname))) {
+               Message msg = handler.obtainMessage(SURNAME_ERROR, surname);
+               handler.sendMessage(msg);
+               setEtBackground(target, Color.RED, 0, 3);
                return false;
             } else {
-               Message msg = Validate.this.handler.obtainMessage(5);
+               Message msg = handler.obtainMessage(NAME_SURNAME_OK);
                Bundle data = new Bundle();
-               data.putString("name", Validate.this.name);
-               data.putString("surname", Validate.this.surname);
+               data.putString(NAME, name);
+               data.putString(SURNAME, surname);
                msg.setData(data);
-               Validate.this.handler.sendMessage(msg);
-               return ((Validate.Handler)Validate.this.chain.get(Validate.CheckBdateHandler.class)).handle();
+               handler.sendMessage(msg);
+               return chain.get(CheckBdateHandler.class).handle();
             }
          }
       }
    }
 
    private class CheckLengthHandler implements Handler {
-      private CheckLengthHandler() {
-      }
-
       public boolean handle() {
          // A short code sends CF_LENGTH_ERROR and never reaches parseCF.
-         if(Validate.this.target.length() < 16) {
-            return Validate.this.handler.sendEmptyMessage(1);
+         if(target.length() < 16) {
+            return handler.sendEmptyMessage(CF_LENGTH_ERROR);
          } else {
-            Validate.this.parseCF();
-            ((Validate.Handler)Validate.this.chain.get(Validate.CheckNameHandler.class)).handle();
+            parseCF();
+            chain.get(CheckNameHandler.class).handle();
             return true;
          }
       }
