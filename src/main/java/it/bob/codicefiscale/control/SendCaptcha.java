@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.format.DateFormat;
 
 import it.bob.bindi.core.Bindi;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.util.Connection;
@@ -25,8 +26,8 @@ import org.htmlcleaner.TagNode;
 
 /**
  * Posts the typed captcha plus the stored code to the verification page, then parses the HTML
- * answer and reports through the handler: 6 for a definite valid or not-valid verdict, 5 for every
- * other outcome.
+ * answer and reports through the handler: CAPTCHA_OK for a definite valid or not-valid verdict,
+ * SEND_CAPTCHA_ERR for every other outcome.
  */
 public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
@@ -55,7 +56,7 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
     protected HttpResponse doInBackground(Void... params) {
         HttpResponse response = postData();
         if (response == null) {
-            // Cancelling makes onCancelled dismiss the dialog and send message 5.
+            // Cancelling makes onCancelled dismiss the dialog and send SEND_CAPTCHA_ERR.
             cancel(true);
             return null;
         }
@@ -65,7 +66,7 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             TagNode rootTag = htmlCleaner.clean(response.getEntity().getContent());
 
             // An error box on the page takes precedence over any verdict; its first list item text
-            // goes to the handler as message 5.
+            // goes to the handler as SEND_CAPTCHA_ERR.
             TagNode[] err1 =
                     rootTag.getElementsByAttValue("class", "errore_txt", true, false);
             if (err1 != null && err1.length > 0) { // there was an error
@@ -74,7 +75,7 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                     String errorMsg = Html.fromHtml(errorNode.getText().toString()).toString();
                     Message msg = Message.obtain(handler);
                     msg.obj = errorMsg;
-                    msg.what = 5;
+                    msg.what = Const.SEND_CAPTCHA_ERR;
                     handler.sendMessage(msg);
                 }
                 return null;
@@ -100,14 +101,14 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             }
 
         } catch (IllegalStateException e) {
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(Const.SEND_CAPTCHA_ERR);
             e.printStackTrace();
         } catch (IOException e) {
-            handler.sendEmptyMessage(5);
+            handler.sendEmptyMessage(Const.SEND_CAPTCHA_ERR);
             e.printStackTrace();
         }
 
-        // Parse failures still return the response after message 5, so onPostExecute closes the
+        // Parse failures still return the response after SEND_CAPTCHA_ERR, so onPostExecute closes the
         // dialog.
         return response;
     }
@@ -120,7 +121,7 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             dest = "https://telematici.agenziaentrate.gov.it/VerificaCF/VerificaCf.do";
         }
 
-        CodiceFiscale cf = (CodiceFiscale) bindi.getObject("codiceFiscale");
+        CodiceFiscale cf = (CodiceFiscale) bindi.getObject(Const.CF);
         List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 
         // remove spaces in code
@@ -170,23 +171,23 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
         Message message = Message.obtain(handler);
 
-        CodiceFiscale cf = (CodiceFiscale) bindi.getObject("codiceFiscale");
+        CodiceFiscale cf = (CodiceFiscale) bindi.getObject(Const.CF);
 
         // Matching ignores case; only an exact match of one of the two texts updates the stored
         // code's state.
         if (res.equalsIgnoreCase(positive)) { // everything ok
             message.obj = res;
-            message.what = 6;
+            message.what = Const.CAPTCHA_OK;
 
             cf.setState(CodiceFiscale.STATE.VALID);
 
         } else if (res.equalsIgnoreCase(negative)) { // incorrect personal data
             message.obj = res;
-            message.what = 6;
+            message.what = Const.CAPTCHA_OK;
 
             cf.setState(CodiceFiscale.STATE.NOT_VALID);
         } else { // there was an odd error
-            message.what = 5;
+            message.what = Const.SEND_CAPTCHA_ERR;
             message.obj = res;
         }
 
@@ -197,7 +198,7 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
     @Override
     protected void onCancelled() {
         progressDialog.dismissAllowingStateLoss();
-        handler.sendEmptyMessage(5);
+        handler.sendEmptyMessage(Const.SEND_CAPTCHA_ERR);
     }
 
 }

@@ -11,6 +11,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
 
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.util.Connection;
 import it.bob.codicefiscale.view.dialog.ProgressDialog;
@@ -23,8 +24,9 @@ import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 
 /**
- * Downloads the captcha image and sends it as message SHOW_CAPTCHA_OK; failures send 4, or 40/41
- * when the security provider cannot be installed.
+ * Downloads the captcha image and sends it as message SHOW_CAPTCHA_OK; failures send
+ * SHOW_CAPTCHA_ERR, or SHOW_CAPTCHA_ERR_UPDATE_PS / SHOW_CAPTCHA_ERR_NOT_AVAILABLE_PS when the
+ * security provider cannot be installed.
  */
 public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
@@ -64,7 +66,7 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                     ("https://telematici.agenziaentrate.gov.it/VerificaCF/captcha?type=i", context);
 
             if (response == null) {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR);
                 cancel(true);
                 return null;
             }
@@ -81,7 +83,7 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                 msg.obj = captcha;
                 handler.sendMessage(msg);
             } else {
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR);
                 cancel(true);
                 return null;
             }
@@ -93,21 +95,21 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
                 // An SSL peer failure tries to update the device's security provider; when that
                 // succeeds the failure is still reported, and the next request can use it.
                 ProviderInstaller.installIfNeeded(context);
-                handler.sendEmptyMessage(4);
+                handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR);
             } catch (GooglePlayServicesRepairableException e1) {
                 e1.printStackTrace();
-                handler.sendEmptyMessage(40);
+                handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR_UPDATE_PS);
             } catch (GooglePlayServicesNotAvailableException e1) {
                 e1.printStackTrace();
-                handler.sendEmptyMessage(41);
+                handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR_NOT_AVAILABLE_PS);
             }
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR);
         } catch (IOException e) {
             e.printStackTrace();
-            handler.sendEmptyMessage(4);
+            handler.sendEmptyMessage(Const.SHOW_CAPTCHA_ERR);
         }
 
         return response;

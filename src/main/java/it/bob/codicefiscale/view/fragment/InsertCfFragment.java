@@ -25,6 +25,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.validator.NotEmptyValidator;
 import it.bob.bindi.validator.NotValidCharsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.SaveCF;
 import it.bob.codicefiscale.control.Validate;
@@ -189,38 +190,37 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 		setErrors(null);
 
 		switch(msg.what) {
-		// 0 means the whole code passed; the form is filled from the values gathered by earlier
-		// messages.
-		case 0:
+		// The whole code passed; the form is filled from the values gathered by earlier messages.
+		case Validate.VALIDATION_OK:
 			insertValues();
 			info.setVisibility(View.VISIBLE);
 			refresh();
 			break;
 
-		case 2: //caratteri non validi nel cognome
+		case Validate.NOT_VALID_SURNAME_CHARS: //caratteri non validi nel cognome
 			setErrors(getString(R.string.noValidChars) + getString(R.string.inSurname));
 			break;
 
-		case 1: // caratteri insufficienti
+		case Validate.CF_LENGTH_ERROR: // caratteri insufficienti
 			setErrors(R.string.notEnoughChar);
 			break;
 
-		case 3: //consistenza del nome non corretta
+		case Validate.NAME_ERROR: //consistenza del nome non corretta
 			setErrors(R.string.noValidName);
 			break;
 
-		case 4: //consistenza del cognome non corretta
+		case Validate.SURNAME_ERROR: //consistenza del cognome non corretta
 			setErrors(R.string.noValidSurname);
 			break;
 
-		case 6: //data e sesso danno una consistenza corretta
+		case Validate.B_DATE_OK: //data e sesso danno una consistenza corretta
 			// The validator sends the birth fields separately; month is 1-based, hence the minus
 			// one for GregorianCalendar.
-			code.setSex( datas.getChar("sex"));
+			code.setSex( datas.getChar(Validate.SEX));
 			
-			int year = datas.getInt("year");
-			int month = datas.getInt("month");
-			int day = datas.getInt("day");
+			int year = datas.getInt(Validate.YEAR);
+			int month = datas.getInt(Validate.MONTH);
+			int day = datas.getInt(Validate.DAY);
 			
 			//anno 0 viene interpretato come 2000
 			if(year == 0)
@@ -231,40 +231,40 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 			code.setBirthdate(date);
 			break;
 
-		case 7: // data errata
+		case Validate.B_DATE_ERROR: // data errata
 			setErrors(R.string.noValidDate);
 			break;
 
-		case 8: //la città di nascita / codice catastale è dato, consistenza corretta
+		case Validate.B_PLACE_OK: //la città di nascita / codice catastale è dato, consistenza corretta
 			// When one cadastral code maps to several places no place name is set here; the user
 			// picks one from the spinner.
-			multipleBplaces = datas.getBoolean("multipleBplaces");
+			multipleBplaces = datas.getBoolean(Validate.MULTIPLE_B_PLACES);
 			codeString = (String) msg.obj;
 
-			String province = datas.getString("province");
+			String province = datas.getString(Validate.PROVINCE);
 			if(!multipleBplaces) {
-				luogo = datas.getString("luogo");
+				luogo = datas.getString(Validate.LUOGO);
 				code.setBirthplace(luogo);
 			}
 			code.setBirthplaceCode(codeString);
 			code.setProvince(province);
 			break;
 
-		case 9: //codice catastale non valido
+		case Validate.B_PLACE_ERROR: //codice catastale non valido
 			// Characters 11 to 14 of the code hold the cadastral code; this needs a code of at
 			// least 15 characters.
 			setErrors(getString(R.string.noValidCode, code.getCode().substring(11, 15)));
 			break;
 
-		case 10:
-			char wrCheck = datas.getChar("wrongControl");
-			char rightCheck = datas.getChar("rightControl");
+		case Validate.CONTROL_ERROR:
+			char wrCheck = datas.getChar(Validate.WRONG_CONTROL);
+			char rightCheck = datas.getChar(Validate.RIGHT_CONTROL);
 			setErrors(getString(R.string.notValidControlChar, wrCheck, rightCheck));
 			break;
-		case 14: //caratteri non validi nel nome
+		case Validate.NOT_VALID_NAME_CHARS: //caratteri non validi nel nome
 			setErrors(getString(R.string.noValidChars) + getString(R.string.inName));
 			break;
-		case 16:
+		case Const.CF_YET_PRESENT:
 			Toast.makeText(getActivity(), R.string.cfYetPresent, Toast.LENGTH_LONG).show();
 			// For an already saved code the state is reset to UNDEFINED and the stored row
 			// updated.
@@ -272,11 +272,11 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 			cfDao.update(code);
 			break;
 
-		case 20:
+		case Const.CF_SAVED:
 			final String cfSaved = getString(R.string.cfSaved);
 			Toast.makeText(getActivity(), cfSaved, Toast.LENGTH_LONG).show();
 			break;
-		case 21:
+		case Const.ERROR_SAVE_CF:
 			Toast.makeText(getActivity(), getString(R.string.cfNotSaved), Toast.LENGTH_LONG).show();
 			break;
 		// Unknown message kinds return false so the Handler can treat them as unhandled.

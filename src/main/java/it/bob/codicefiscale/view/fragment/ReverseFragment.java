@@ -159,88 +159,88 @@ public class ReverseFragment extends Fragment implements Handler.Callback {
 	@Override
 	public boolean handleMessage(Message msg) {
 		Bundle bundle = msg.getData();
-		// Every message first clears the error and hides the notes; only case 0 shows the notes
-		// again, after the field messages have filled the table.
+		// Every message first clears the error and hides the notes; only VALIDATION_OK shows the
+		// notes again, after the field messages have filled the table.
 		setError(null);
 		// nascondo le note del CF.
 		note_tv.setVisibility(View.GONE);
 		switch (msg.what) {
 		
-			case 0: // CF decodificato
+			case Validate.VALIDATION_OK: // CF decodificato
 				info.setVisibility(View.VISIBLE);
 				// mostro le note del CF.
 				note_tv.setVisibility(View.VISIBLE);
 				refresh();
 				break;
 				
-			case 1:
+			case Validate.CF_LENGTH_ERROR:
 				setError(R.string.notEnoughChar);
 				break;
 				
-			case 2:
+			case Validate.NOT_VALID_SURNAME_CHARS:
 				setError(R.string.noValidChars);
 				break;
 				
-			case 3:
+			case Validate.NAME_ERROR:
 				setError(R.string.noValidName);
 				break;
 				
-			case 4:
+			case Validate.SURNAME_ERROR:
 				setError(R.string.noValidSurname);
 				break;
 				
-			case 5: // nome e cognome
-				name_tv.setText(bundle.getString("name"));
-				surname_tv.setText(bundle.getString("surname"));
+			case Validate.NAME_SURNAME_OK: // nome e cognome
+				name_tv.setText(bundle.getString(Validate.NAME));
+				surname_tv.setText(bundle.getString(Validate.SURNAME));
 				break;
 				
-			case 6: // sesso e data di nascita
-				sex_tv.setText(bundle.getChar("sex") + "");
-				birthdate_tv.setText(bundle.getString("bDate"));
+			case Validate.B_DATE_OK: // sesso e data di nascita
+				sex_tv.setText(bundle.getChar(Validate.SEX) + "");
+				birthdate_tv.setText(bundle.getString(Validate.B_DATE));
 				break;
 				
-			case 7:
+			case Validate.B_DATE_ERROR:
 				setError(R.string.noValidDate);
 				break;
 
-			case 8: // luogo di nascita
+			case Validate.B_PLACE_OK: // luogo di nascita
                 // With several places for one code, msg.obj carries that code and the notes list
                 // every match.
-                if (bundle.getBoolean("multipleBplaces")) {
+                if (bundle.getBoolean(Validate.MULTIPLE_B_PLACES)) {
                     birthplace_tv.setText(getString(R.string.multipleBplaces, (String) msg.obj));
                     setNote((String) msg.obj); // load the notes
                 } else {
-                    birthplace_tv.setText(bundle.getString("luogo"));
-                    note_tv.setText(bundle.getString("note"));
+                    birthplace_tv.setText(bundle.getString(Validate.LUOGO));
+                    note_tv.setText(bundle.getString(Validate.NOTE));
                 }
 				break;
 				
-			case 9:
+			case Validate.B_PLACE_ERROR:
 				setError(R.string.noValidCode, (String) msg.obj);
 				break;
 				
-			case 10: // carattere di controllo errato
-				char wrongC = bundle.getChar("wrongControl");
-				char rightC = bundle.getChar("rightControl");
+			case Validate.CONTROL_ERROR: // carattere di controllo errato
+				char wrongC = bundle.getChar(Validate.WRONG_CONTROL);
+				char rightC = bundle.getChar(Validate.RIGHT_CONTROL);
 				String m = getString(R.string.notValidControlChar, 
 						wrongC, rightC);
 				setError(m);
 				break;
 				
-			case 11: // carattere di controllo corretto
+			case Validate.CONTROL_OK: // carattere di controllo corretto
 				controlChar_tv.setText(getString(R.string.correct));
 				break;
 				
-			case 12: // omocodice
+			case Validate.OMOCODICE: // omocodice
 				String omo = getString(R.string.omocodice_s);
 				omocodice_tv.setText(omo);
 				break;
 					
-			case 13: // non omocodice
+			case Validate.NOT_OMOCODICE: // non omocodice
 				String nomo = getString(R.string.notOmocodice_s);
 				omocodice_tv.setText(nomo);
 				break;
-			case 14:
+			case Validate.NOT_VALID_NAME_CHARS:
 				setError(R.string.noValidChars);
 				break;
 				

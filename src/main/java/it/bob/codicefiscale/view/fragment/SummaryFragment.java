@@ -19,6 +19,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.core.IObserver;
 import it.bob.bindi.validator.AbsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.CreateNote;
 import it.bob.codicefiscale.control.SharedPrefControl;
@@ -93,7 +94,7 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 		super.onResume();
 		// With no code stored, the activity goes back to Main and stops here, so setNote and the
 		// later steps never see a null code.
-		code=(CodiceFiscale) bindi.getObject("codiceFiscale");
+		code=(CodiceFiscale) bindi.getObject(Const.CF);
 		if(code==null){
 			Intent i=new Intent(getActivity(), Main.class);
 			// NO_HISTORY keeps Main off the back stack after the user leaves it.
@@ -149,7 +150,7 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 				}
 				// While the warning is still enabled, that dialog is shown first and the captcha
 				// is not requested from here.
-				if(spc.getValue("showWarning", true)){
+				if(spc.getValue(SharedPrefControl.SHOW_WARNING, true)){
 					showWarningDialog();
 				}else{
 					showCaptchaDialog();
@@ -166,18 +167,18 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 		if(paused)
 			return false;
 		
-		// Code 1 carries the captcha bitmap from ShowCaptcha, while 40 and 41 report errors with
-		// the same dialog tag.
+		// SHOW_CAPTCHA_OK carries the captcha bitmap from ShowCaptcha, while the two Play services
+		// errors share one dialog tag.
 		switch(msg.what){
-		case 1:
-			ShowCaptchaDialog.newInstance((Bitmap) msg.obj, 3).show(getFragmentManager(), "showCaptchaTag");
+		case ShowCaptcha.SHOW_CAPTCHA_OK:
+			ShowCaptchaDialog.newInstance((Bitmap) msg.obj, 3).show(getFragmentManager(), Const.SHOW_CAPTCHA_TAG);
 			break;
-		case 40:{
+		case Const.SHOW_CAPTCHA_ERR_UPDATE_PS:{
 			InfoIntDialog.newInstance(R.drawable.ic_info_white_24dp, R.string.error, R.string.updatePs, android.R.string.ok
 				, -1, 2, true).show(getFragmentManager(), "UPDATE_PS");
 			break;
 		}
-		case 41:{
+		case Const.SHOW_CAPTCHA_ERR_NOT_AVAILABLE_PS:{
 			InfoIntDialog.newInstance(R.drawable.ic_info_white_24dp, R.string.error, R.string.notAvailablePs, android.R.string.ok
 					, -1, 2, true).show(getFragmentManager(), "UPDATE_PS");
 			break;
@@ -190,26 +191,26 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 		if(showed)
 			return;
 		showed=true;
-		if(spc.getValue("showDisclaimer", true)){
+		if(spc.getValue(SharedPrefControl.SHOW_DISCLAIMER, true)){
 			// The last argument is the dialog id, 0 for the disclaimer, 1 for the warning and 2
 			// for the error dialogs, which tells the listener which preference to change.
 			InfoIntDialog dialog=InfoIntDialog.newInstance(-1, R.string.attention, R.string.disclaimer, android.R.string.ok
 					, R.string.notShow, 0);
-			dialog.show(getFragmentManager(), "showDismissTag");
+			dialog.show(getFragmentManager(), Const.SHOW_DISMISS_TAG);
 		}
 	}
 	
 	private void noConnectionDialog(){
 		InfoIntDialog noConnDialog=InfoIntDialog.newInstance(-1, R.string.attention, R.string.noConnection, -1
 				, -1, -1);
-		noConnDialog.show(getFragmentManager(), "noConnectionTag");
+		noConnDialog.show(getFragmentManager(), Const.NO_CONNECTION_TAG);
 	}
 	
 	private void showWarningDialog(){
-		if(spc.getValue("showWarning", true)){
+		if(spc.getValue(SharedPrefControl.SHOW_WARNING, true)){
 			InfoIntDialog dialog=InfoIntDialog.newInstance(-1, R.string.info, R.string.AEwarning, android.R.string.ok
 					, R.string.notShow, 1);
-			dialog.show(getFragmentManager(), "showWarningTag");
+			dialog.show(getFragmentManager(), Const.SHOW_WARNING_TAG);
 		}
 	}
 	
