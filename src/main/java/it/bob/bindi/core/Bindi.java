@@ -55,10 +55,10 @@ public class Bindi {
 	 */
 	public boolean updateModel(IObserver observer, IObservable observable) {
 		try {
-			// A rule ID of -1 selects the rule configured without an explicit ID. This is called
+			// STANDARD_ID selects the rule configured without an explicit ID. This is called
 			// before start(), controller is null and the call fails with a NullPointerException
 			// instead of returning false.
-			controller.notifyObservable(observer, observable, -1);
+			controller.notifyObservable(observer, observable, LinkRule.STANDARD_ID);
 		} catch (BindyException e) {
 			return false;
 		}
@@ -107,7 +107,7 @@ public class Bindi {
 	 */
 	public void updateView(IObserver observer, IObservable observable) {
 		// Wiring errors come out as a BindyRuntimeExc instead of a return value.
-		controller.notifyObserver(observer, observable, -1);
+		controller.notifyObserver(observer, observable, LinkRule.STANDARD_ID);
 	}
 
 	/**

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Toast;
 
 import it.bob.codicefiscale.R;
+import it.bob.codicefiscale.persistence.CFContract;
 import it.bob.codicefiscale.view.fragment.LoadCfFragment;
 
 import java.io.File;
@@ -26,7 +27,7 @@ public class DbExport {
 	public void save() {
 
 		File ext = !isExternalStorageWritable()  ? activity.getFilesDir() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File originalFile = activity.getDatabasePath("daoUser.db");
+		File originalFile = activity.getDatabasePath(CFContract.DB_NAME);
 		File dst = new File(ext, originalFile.getName());
 		byte[] buf = new byte[1024];
 		int len = 0;
@@ -64,7 +65,7 @@ public class DbExport {
 	public void retrieve() {
 
 		File ext = !isExternalStorageWritable()  ? activity.getFilesDir() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-		File originalFile = activity.getDatabasePath("daoUser.db");
+		File originalFile = activity.getDatabasePath(CFContract.DB_NAME);
 		File src = new File(ext, originalFile.getName());
         if(!src.exists())
         {

@@ -33,7 +33,7 @@ public class ComuniContentProvider {
             return false;
         }
 
-        String dbPath = context.getDatabasePath("codicefiscale.db").getPath();
+        String dbPath = context.getDatabasePath(DB_NAME).getPath();
         int flags = SQLiteDatabase.OPEN_READWRITE;
         SQLiteDatabase info = SQLiteDatabase.openDatabase(dbPath, null, flags, null);
 
@@ -48,11 +48,11 @@ public class ComuniContentProvider {
     }
 
     public boolean exists(Context context) {
-        return context.getDatabasePath("codicefiscale.db").exists();
+        return context.getDatabasePath(DB_NAME).exists();
     }
 
     public void createDb(Context context) throws IOException {
-        File dbFile = context.getDatabasePath("codicefiscale.db");
+        File dbFile = context.getDatabasePath(DB_NAME);
         if (dbFile.exists()) {
             dbHelper.getReadableDatabase().close();
             return;
@@ -103,7 +103,7 @@ public class ComuniContentProvider {
     }
 
     public void deleteDb(Context context) {
-        File file = context.getDatabasePath("codicefiscale.db");
+        File file = context.getDatabasePath(DB_NAME);
         if (file.exists()) {
             file.delete();
         }

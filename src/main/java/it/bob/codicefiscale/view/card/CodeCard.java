@@ -10,6 +10,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.core.IObserver;
 import it.bob.bindi.validator.AbsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.model.CodiceFiscale;
 import it.bob.codicefiscale.util.Util;
@@ -55,7 +56,7 @@ public class CodeCard extends CardView implements IObserver{
 	}
 	
 	private void setFields(){
-		CodiceFiscale code = (CodiceFiscale)bindi.getObject("codiceFiscale");
+		CodiceFiscale code = (CodiceFiscale)bindi.getObject(Const.CF);
 		code_tv.setText(code.getFormattedCode());
 	}
 

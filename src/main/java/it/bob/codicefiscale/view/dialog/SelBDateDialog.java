@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import java.util.Calendar;
 
 import it.bob.bindi.core.Bindi;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.model.CodiceFiscale;
 
@@ -45,7 +46,7 @@ public class SelBDateDialog extends DialogFragment {
 		// "2012".
 		String as = "" + firstDate;
 		String al = "" + secondDate;
-		final CodiceFiscale code = (CodiceFiscale) Bindi.getInstance().getObject("codiceFiscale");
+		final CodiceFiscale code = (CodiceFiscale) Bindi.getInstance().getObject(Const.CF);
 		// The first year is applied up front and its item is preselected (index 0). Pressing OK
 		// without choosing keeps it.
 		code.getBirthdate().set(Calendar.YEAR, firstDate);

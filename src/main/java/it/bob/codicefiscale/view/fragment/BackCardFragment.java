@@ -14,6 +14,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.core.IObserver;
 import it.bob.bindi.validator.AbsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.Barcode;
 import it.bob.codicefiscale.model.CodiceFiscale;
@@ -54,7 +55,7 @@ public class BackCardFragment extends Fragment implements IObserver{
 		
 		// The CodiceFiscale must already be stored in Bindi under "codiceFiscale"; setFields
 		// dereferences it without a null check.
-		code = (CodiceFiscale) bindi.getObject("codiceFiscale");
+		code = (CodiceFiscale) bindi.getObject(Const.CF);
 
 		setFields();
 

@@ -12,6 +12,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.core.IObserver;
 import it.bob.bindi.validator.AbsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.model.CodiceFiscale;
 
@@ -54,7 +55,7 @@ public class CardFragment extends Fragment implements IObserver{
 		
 		// Reads the shared CodiceFiscale that was stored under "codiceFiscale"; setFields assumes
 		// it is not null.
-		code = (CodiceFiscale) bindi.getObject("codiceFiscale");
+		code = (CodiceFiscale) bindi.getObject(Const.CF);
 
 		setFields();
 

@@ -154,7 +154,7 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 
 			@Override
 			public void onClick(View v) {
-				listener.setEtBackground(cfCode_et, 0x00, 0x00, 0x10);
+				listener.setEtBackground(cfCode_et, Color.TRANSPARENT, 0, 16);
 			}
 		});
 

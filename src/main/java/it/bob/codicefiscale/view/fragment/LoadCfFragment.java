@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.CreateNote;
 import it.bob.codicefiscale.model.CodiceFiscale;
@@ -170,7 +171,7 @@ public class LoadCfFragment extends Fragment {
                 CodiceFiscale code = dao.getCf(id);
                 // Summary reads the code from the shared "codiceFiscale" slot, so it must be
                 // stored before the activity starts.
-                bindi.putObject("codiceFiscale", code);
+                bindi.putObject(Const.CF, code);
                 try {
                     createNote.create(getActivity(), code);
                 } catch (CreateNote.OldCodeSavedExc e) {
@@ -191,8 +192,8 @@ public class LoadCfFragment extends Fragment {
      * Invito l'utente a ricalcolarlo.
      */
     private void showOlderCodeDialog() {
-        InfoIntDialog.newInstance(-1, R.string.info, R.string.olderCfFormat,
-                android.R.string.ok, -1, -1).show(getFragmentManager(), "OLDER_CF");
+        InfoIntDialog.newInstance(InfoIntDialog.NO_ID, R.string.info, R.string.olderCfFormat,
+                android.R.string.ok, InfoIntDialog.NO_ID, -1).show(getFragmentManager(), "OLDER_CF");
     }
 
     private void deleteCf(int position) {

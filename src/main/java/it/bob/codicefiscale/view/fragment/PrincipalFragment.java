@@ -22,6 +22,7 @@ import it.bob.bindi.annotation.InjectView;
 import it.bob.bindi.core.Bindi;
 import it.bob.bindi.core.IObserver;
 import it.bob.bindi.validator.AbsValidator;
+import it.bob.codicefiscale.Const;
 import it.bob.codicefiscale.R;
 import it.bob.codicefiscale.control.BirthplaceClickListener;
 import it.bob.codicefiscale.control.ImportFreeCfs;
@@ -106,11 +107,11 @@ public class PrincipalFragment extends Fragment implements IObserver {
         showFirstRunInfo();
 
         // cerco il contenitore del codice fiscale nella memoria
-        code = (CodiceFiscale) bindi.getObject("codiceFiscale");
+        code = (CodiceFiscale) bindi.getObject(Const.CF);
 
         if (code == null) {
             code = new CodiceFiscale();
-            bindi.putObject("codiceFiscale", code);
+            bindi.putObject(Const.CF, code);
         }
         // The birthplace and its text field are cleared together on every resume, so a new place
         // must be chosen each time.
@@ -255,7 +256,7 @@ public class PrincipalFragment extends Fragment implements IObserver {
         code.calculate();
         birthplace_et.setText(null);
         // memorizzo il codice calcolato e vado a vederlo.
-        bindi.putObject("codiceFiscale", code);
+        bindi.putObject(Const.CF, code);
         getActivity().startActivity(new Intent(getActivity(), Summary.class));
     }
 
@@ -295,8 +296,8 @@ public class PrincipalFragment extends Fragment implements IObserver {
      * non ha avuto esito.
      */
     protected void showErrorDialog() {
-		InfoIntDialog.newInstance(-1, R.string.attention, R.string.placeNotFounded,
-				-1, -1, -1).show(getFragmentManager(), "birthPlaceErrorTag");
+		InfoIntDialog.newInstance(InfoIntDialog.NO_ID, R.string.attention, R.string.placeNotFounded,
+				InfoIntDialog.NO_ID, InfoIntDialog.NO_ID, -1).show(getFragmentManager(), Const.BP_ERR_TAG);
 	}
     
 	private void showBirthplaceSelector() {

@@ -3,6 +3,7 @@ package it.bob.codicefiscale.view.fragment;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -115,7 +116,7 @@ public class ReverseFragment extends Fragment implements Handler.Callback {
 
 			@Override
 			public void onClick(View v) {
-				listener.setEtBackground(cf_et, 0, 0, 16);
+				listener.setEtBackground(cf_et, Color.TRANSPARENT, 0, 16);
 			}
 		});
 	}
@@ -146,7 +147,7 @@ public class ReverseFragment extends Fragment implements Handler.Callback {
 						getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(cf_et.getWindowToken(), 0);
 				// per togliere l'errore dall'EditText del codice.
-				listener.setEtBackground(cf_et, 0, 0, 16);
+				listener.setEtBackground(cf_et, Color.TRANSPARENT, 0, 16);
 			}
 		};
 	}

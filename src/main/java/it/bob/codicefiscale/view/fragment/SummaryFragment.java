@@ -175,12 +175,12 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 			break;
 		case Const.SHOW_CAPTCHA_ERR_UPDATE_PS:{
 			InfoIntDialog.newInstance(R.drawable.ic_info_white_24dp, R.string.error, R.string.updatePs, android.R.string.ok
-				, -1, 2, true).show(getFragmentManager(), "UPDATE_PS");
+				, InfoIntDialog.NO_ID, 2, true).show(getFragmentManager(), "UPDATE_PS");
 			break;
 		}
 		case Const.SHOW_CAPTCHA_ERR_NOT_AVAILABLE_PS:{
 			InfoIntDialog.newInstance(R.drawable.ic_info_white_24dp, R.string.error, R.string.notAvailablePs, android.R.string.ok
-					, -1, 2, true).show(getFragmentManager(), "UPDATE_PS");
+					, InfoIntDialog.NO_ID, 2, true).show(getFragmentManager(), "UPDATE_PS");
 			break;
 		}
 		}
@@ -194,21 +194,21 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 		if(spc.getValue(SharedPrefControl.SHOW_DISCLAIMER, true)){
 			// The last argument is the dialog id, 0 for the disclaimer, 1 for the warning and 2
 			// for the error dialogs, which tells the listener which preference to change.
-			InfoIntDialog dialog=InfoIntDialog.newInstance(-1, R.string.attention, R.string.disclaimer, android.R.string.ok
+			InfoIntDialog dialog=InfoIntDialog.newInstance(InfoIntDialog.NO_ID, R.string.attention, R.string.disclaimer, android.R.string.ok
 					, R.string.notShow, 0);
 			dialog.show(getFragmentManager(), Const.SHOW_DISMISS_TAG);
 		}
 	}
 	
 	private void noConnectionDialog(){
-		InfoIntDialog noConnDialog=InfoIntDialog.newInstance(-1, R.string.attention, R.string.noConnection, -1
-				, -1, -1);
+		InfoIntDialog noConnDialog=InfoIntDialog.newInstance(InfoIntDialog.NO_ID, R.string.attention, R.string.noConnection, InfoIntDialog.NO_ID
+				, InfoIntDialog.NO_ID, -1);
 		noConnDialog.show(getFragmentManager(), Const.NO_CONNECTION_TAG);
 	}
 	
 	private void showWarningDialog(){
 		if(spc.getValue(SharedPrefControl.SHOW_WARNING, true)){
-			InfoIntDialog dialog=InfoIntDialog.newInstance(-1, R.string.info, R.string.AEwarning, android.R.string.ok
+			InfoIntDialog dialog=InfoIntDialog.newInstance(InfoIntDialog.NO_ID, R.string.info, R.string.AEwarning, android.R.string.ok
 					, R.string.notShow, 1);
 			dialog.show(getFragmentManager(), Const.SHOW_WARNING_TAG);
 		}
@@ -241,7 +241,7 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 				//Invalid birthdate
 			}else{
 				//Ambiguous year: let the user choose between previous and current century
-				SelBDateDialog dialog=SelBDateDialog.newInstance((century-2+1)*100+shortBirthYear, (century-1+1)*100+shortBirthYear, 4);
+				SelBDateDialog dialog=SelBDateDialog.newInstance((century-1)*100+shortBirthYear, century*100+shortBirthYear, 4);
 				dialog.show(getFragmentManager(), "SEL_BDATE");
 			}
 		}
