@@ -133,22 +133,22 @@ public class Inspector {
 
 		try {
 			Class<?> r = Class.forName(packagename + ".R");
-			Class<?> obj = null;
+			Class<?> idClass = null;
 
 			for (Class<?> clazz : r.getClasses()) {
 				// Finds the nested id class of the app's R; if several IDs share the value, the
 				// last one wins.
 				if (clazz.getName().matches(".*(\\$id)$")) {
 
-					obj = clazz;
+					idClass = clazz;
 				}
 			}
-			if (obj == null) {
+			if (idClass == null) {
 				return null;
 			}
-			for (Field field : obj.getDeclaredFields()) {
+			for (Field field : idClass.getDeclaredFields()) {
 				try {
-					if (((Integer) field.get(obj)).intValue() == id) {
+					if (((Integer) field.get(idClass)).intValue() == id) {
 						result = "R.id." + field.getName();
 					}
 				} catch (IllegalArgumentException e) {

@@ -40,7 +40,7 @@ public class ImportFreeCfs extends AsyncTask<Void, Integer, Integer> {
 	}
 
 	@Override
-	protected Integer doInBackground(Void... arg0) {
+	protected Integer doInBackground(Void... params) {
 
 		Cursor cursor = context.getContentResolver().query(CFContentProvider.CONTENT_URI, null, null, null, null);
 		CFDAO cfdao = new CFDAO(context);

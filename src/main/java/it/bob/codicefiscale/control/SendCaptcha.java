@@ -67,10 +67,10 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
 
             // An error box on the page takes precedence over any verdict; its first list item text
             // goes to the handler as SEND_CAPTCHA_ERR.
-            TagNode[] err1 =
+            TagNode[] errorBoxes =
                     rootTag.getElementsByAttValue("class", "errore_txt", true, false);
-            if (err1 != null && err1.length > 0) { // there was an error
-                TagNode errorNode = err1[0].findElementByName("li", true);
+            if (errorBoxes != null && errorBoxes.length > 0) { // there was an error
+                TagNode errorNode = errorBoxes[0].findElementByName("li", true);
                 if (errorNode != null) {
                     String errorMsg = Html.fromHtml(errorNode.getText().toString()).toString();
                     Message msg = Message.obtain(handler);
@@ -87,13 +87,13 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             if (tags != null && tags.length != 0) {
                 // Assumes the verdict block contains a strong element; without one this throws a
                 // NullPointerException.
-                String msg1 = Html.fromHtml(tags[0].findElementByName("strong", true).getText().toString())
+                String verdict = Html.fromHtml(tags[0].findElementByName("strong", true).getText().toString())
                         .toString().trim();
                 // The code-only check and the full-data check answer with different verdict texts.
                 if (notSendData) {
-                    checkResult(msg1, "CODICE FISCALE VALIDO", "CODICE FISCALE NON VALIDO");
+                    checkResult(verdict, "CODICE FISCALE VALIDO", "CODICE FISCALE NON VALIDO");
                 } else {
-                    checkResult(msg1, "DATI VALIDI", "DATI NON VALIDI");
+                    checkResult(verdict, "DATI VALIDI", "DATI NON VALIDI");
                 }
             } else {
                 cancel(true);

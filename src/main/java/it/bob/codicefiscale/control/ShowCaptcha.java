@@ -72,11 +72,11 @@ public class ShowCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             }
 
             Header[] contentTypes = response.getHeaders("Content-Type");
-            Header headers = contentTypes.length > 0 ? contentTypes[0] : null;
+            Header contentType = contentTypes.length > 0 ? contentTypes[0] : null;
 
             // Only an image content type is decoded; an HTML error page or a missing header is a
             // failure.
-            if (headers != null && headers.getValue().startsWith("image/")) { // the response is an image
+            if (contentType != null && contentType.getValue().startsWith("image/")) { // the response is an image
                 captcha = BitmapFactory.
                         decodeStream(response.getEntity().getContent());
                 Message msg = handler.obtainMessage(SHOW_CAPTCHA_OK);

@@ -205,7 +205,7 @@ public class CFDAO {
 
     private String getProvince(String id, SQLiteDatabase db) {
 
-        Cursor gppCursor;
+        Cursor placeCursor;
         String province = null;
 
         try {
@@ -215,11 +215,11 @@ public class CFDAO {
             String code = cursor.getString(cursor.getColumnIndex(BPLACE_CODE));
             Util.close(cursor);
 
-            gppCursor = ccp.prompt(CODICE + "=?", new String[]{code},
+            placeCursor = ccp.prompt(CODICE + "=?", new String[]{code},
                     ComuniContract.CODICE + "=?", new String[]{code}, null, CODICE);
-            gppCursor.moveToNext();
-            province = gppCursor.getString(gppCursor.getColumnIndex(PROVINCIA));
-            Util.close(gppCursor);
+            placeCursor.moveToNext();
+            province = placeCursor.getString(placeCursor.getColumnIndex(PROVINCIA));
+            Util.close(placeCursor);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -250,7 +250,7 @@ public class CFDAO {
         long bdate = cursor.getLong(cursor.getColumnIndex(B_DATE));
         String bplace = cursor.getString(cursor.getColumnIndex(B_PLACE));
         String sex = cursor.getString(cursor.getColumnIndex(SEX));
-        String cod0 = cursor.getString(cursor.getColumnIndex(CODE));
+        String code = cursor.getString(cursor.getColumnIndex(CODE));
         int state = cursor.getInt(cursor.getColumnIndex(STATE));
         String placeCode = cursor.getString(cursor.getColumnIndex(BPLACE_CODE));
         String province = cursor.getString(cursor.getColumnIndex(PROVINCE));
@@ -265,7 +265,7 @@ public class CFDAO {
         cod.setBirthdate(cal);
         cod.setBirthplace(bplace);
         cod.setSex(sex.charAt(0));
-        cod.setCode(cod0);
+        cod.setCode(code);
         cod.setBirthplaceCode(placeCode);
         cod.setState(state);
         cod.setProvince(province);

@@ -19,8 +19,8 @@ public class SeekBarLinker extends ProgressBarLinker {
     public void bind(Method met, Object oberObj, Object view)
             throws BindyException {
 
-        SeekBar SeekBar = (SeekBar) view;
-        int prog = SeekBar.getProgress();
+        SeekBar seekBar = (SeekBar) view;
+        int prog = seekBar.getProgress();
 
         // Passes progress as an int.
         invoke(met, oberObj, prog);

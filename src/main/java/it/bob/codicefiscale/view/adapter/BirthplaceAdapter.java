@@ -34,12 +34,12 @@ public class BirthplaceAdapter extends CursorAdapter {
 		// constraint. Otherwise CursorAdapter's default filtering applies.
 		if ((this.getFilterQueryProvider() == null) && (constraint != null)) {
 			hint = constraint.toString().trim();
-			String name = "luogo LIKE ?";
+			String selection = "luogo LIKE ?";
 			// The trailing % makes LIKE a prefix match: typing " Rom" is trimmed to "Rom" and
 			// matches "Roma".
 			String[] criteria = { hint + "%" };
 			String orderBy = "provincia, luogo, codice";
-			return dao.prompt(name, criteria, name, criteria, null, orderBy);
+			return dao.prompt(selection, criteria, selection, criteria, null, orderBy);
 		}
 		return super.runQueryOnBackgroundThread(constraint);
 	}

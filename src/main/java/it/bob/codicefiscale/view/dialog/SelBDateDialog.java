@@ -44,14 +44,14 @@ public class SelBDateDialog extends DialogFragment {
 		final int id = args.getInt(ID);
 		// The two years become the list labels, for example 1912 and 2012 shown as "1912" and
 		// "2012".
-		String as = "" + firstDate;
-		String al = "" + secondDate;
+		String first = "" + firstDate;
+		String second = "" + secondDate;
 		final CodiceFiscale code = (CodiceFiscale) Bindi.getInstance().getObject(Const.CF);
 		// The first year is applied up front and its item is preselected (index 0). Pressing OK
 		// without choosing keeps it.
 		code.getBirthdate().set(Calendar.YEAR, firstDate);
 		builder.setTitle(R.string.chooseDate);
-		builder.setSingleChoiceItems(new CharSequence[] { as, al }, 0, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(new CharSequence[] { first, second }, 0, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -334,12 +334,12 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 	}
 
 	private void fillList() {
-		final String[] projection = {"codice=?"};
+		final String[] selection = {"codice=?"};
 		final String[] bplaceCode = {code.getBirthplaceCode()};
 		final String order = "provincia,luogo";
 		// The same "codice=?" clause and argument are passed twice to prompt, and results are
 		// ordered by province then place.
-		Cursor cursor = dao.prompt(projection[0], bplaceCode, projection[0], bplaceCode, null, order );
+		Cursor cursor = dao.prompt(selection[0], bplaceCode, selection[0], bplaceCode, null, order );
 		adapter.changeCursor(cursor);
 	}
 

@@ -217,7 +217,7 @@ public class PrincipalFragment extends Fragment implements IObserver {
 
     public View.OnClickListener calculateCF() {
         return new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 code.setState(CodiceFiscale.STATE.UNDEFINED);
 
@@ -316,7 +316,7 @@ public class PrincipalFragment extends Fragment implements IObserver {
     }
 
     @Override
-    public void validatorFailed(AbsValidator arg0) {
+    public void validatorFailed(AbsValidator validator) {
         // The pager is refreshed after a failed validation so its height follows the content that
         // is now shown.
         WrapContentViewPager pager = (WrapContentViewPager)

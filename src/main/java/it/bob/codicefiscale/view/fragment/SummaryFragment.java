@@ -43,7 +43,7 @@ import java.util.GregorianCalendar;
 import org.apache.http.HttpResponse;
 
 public class SummaryFragment extends Fragment implements Handler.Callback, IObserver{
-	private ComuniContentProvider db;
+	private ComuniContentProvider dao;
 	private AsyncTask<Void, Integer, HttpResponse> showCaptchaTask;
 	private Handler handler=new Handler(this);
 	private SharedPrefControl spc;	
@@ -68,7 +68,7 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 		// configuration changes.
 		setRetainInstance(true);
 		try {
-			db = new ComuniContentProvider(getContext());
+			dao = new ComuniContentProvider(getContext());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -112,12 +112,12 @@ public class SummaryFragment extends Fragment implements Handler.Callback, IObse
 	 * straight afterwards.
 	 */
 	private void setNote(){
-		CreateNote cn=CreateNote.getInstance(db.getDb());
+		CreateNote cn=CreateNote.getInstance(dao.getDb());
 		cn.createNote(getActivity(), code, false);
 		String note=cn.getNote();
 		code.setNote(note);
-		if(db!=null)
-			db.getDb().close();
+		if(dao!=null)
+			dao.getDb().close();
 	}
 	
 	@Override
