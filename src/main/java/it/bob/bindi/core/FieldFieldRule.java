@@ -52,7 +52,6 @@ public class FieldFieldRule extends AbsFieldRule {
 		}
 		Field viewField = inspector.getField(observer.getClass(), oberFieldName);
 		Field objectField = inspector.getField(observable.getClass(), obleFieldName);
-		@SuppressWarnings("unchecked")
 		IViewLinker vEnabler = Linker.get(viewField.getType());
 		if (vEnabler != null) {
 			viewField.setAccessible(true);

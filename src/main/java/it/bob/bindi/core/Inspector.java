@@ -94,7 +94,7 @@ public class Inspector {
 		// public methods whose parameter list is not empty are returned, inherited ones included.
 		// An empty methodName throws.
 		regex.append(".*(\\.set");
-		regex.append((char) Character.toUpperCase(methodName.charAt(0)));
+		regex.append(Character.toUpperCase(methodName.charAt(0)));
 		regex.append(methodName.substring(1));
 		regex.append("\\(.+\\))$"); // setX(..)
 		regex.append("\\.*");

@@ -114,7 +114,7 @@ public class CreateNote {
         Cursor c = db.query("italia", null, "codice=? AND provincia=? AND comune=?",
                 new String[]{codice, provincia, comune}, null, null, null);
 
-        boolean isItalia = c != null && c.getCount() > 0 ? true : false;
+        boolean isItalia = c != null && c.getCount() > 0;
 
         if (c != null && !c.isClosed()) {
             c.close();
@@ -210,12 +210,9 @@ public class CreateNote {
                 new String[]{codice, provincia, comune}, null, null, "dataVariaz asc");
 
         while (nota.moveToNext()) {
-            String note2 = "";
-
             String dataV = nota.getString(nota.getColumnIndex("dataVariaz"));
             if (dataV != null && !dataV.trim().isEmpty()) {
-                note2 = "dal" + " " + dataV + " ";
-                noteBuilder.append(note2);
+                noteBuilder.append("dal " + dataV + " ");
             }
             String note = nota.getString(nota.getColumnIndex("noteText"));
             if (note != null && !note.isEmpty()) {
@@ -270,11 +267,9 @@ public class CreateNote {
 
         if (nota != null && nota.getCount() != 0) {
             nota.moveToNext();
-            String note2 = "";
             String short_text = nota.getString(nota.getColumnIndex("dataVariaz"));
             if (short_text != null && !short_text.trim().isEmpty()) {
-                note2 = "dal" + " " + short_text + " ";
-                noteBuilder.append(note2);
+                noteBuilder.append("dal " + short_text + " ");
             }
             String note = nota.getString(nota.getColumnIndex("noteText"));
             if (note != null) {

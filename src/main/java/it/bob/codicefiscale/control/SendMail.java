@@ -12,7 +12,7 @@ import it.bob.codicefiscale.util.Util;
 /**
  * Opens a chooser to share the given text, or to write to the developer when toMe is set.
  */
-public class SendMail implements android.view.View.OnClickListener {
+public class SendMail implements View.OnClickListener {
 
     private boolean toMe;
     private Context context;
@@ -35,17 +35,17 @@ public class SendMail implements android.view.View.OnClickListener {
 
         String title = context.getString(R.string.sendCF);
         i.setType("text/html");
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        i.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
 
         if (toMe) {
             title = context.getString(R.string.sendMeMail);
-            i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
+            i.putExtra(Intent.EXTRA_EMAIL, new String[]{"developer@mail.example"});
             // In toMe mode the constructor's message is overwritten by the fixed body, and it
             // stays overwritten for later clicks.
             msg = context.getString(R.string.mailMeBody);
         }
 
-        i.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml(msg));
+        i.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(msg));
         context.startActivity(Intent.createChooser(i, title));
     }
 

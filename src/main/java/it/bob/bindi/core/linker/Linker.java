@@ -76,7 +76,7 @@ public class Linker {
 
     public static boolean areErrors() {
         // True once any error has been put.
-        return errorsMap.size() == 0 ? false : true;
+        return errorsMap.size() != 0;
     }
 
     public static void putError(Object view, String message) {

@@ -88,8 +88,7 @@ public class BackCardFragment extends Fragment implements IObserver{
 		// image empty.
 		if (barcode_iv != null && code != null &&
 				code.getCode() != null) {
-			final String code = this.code.getCode();
-			Bitmap barcode = Barcode.generateBarCode(code, width, height);
+			Bitmap barcode = Barcode.generateBarCode(code.getCode(), width, height);
 			barcode_iv.setImageBitmap(barcode);
 		}
 	}

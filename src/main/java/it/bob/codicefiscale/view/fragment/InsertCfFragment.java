@@ -273,8 +273,7 @@ public class InsertCfFragment extends Fragment implements Handler.Callback, Adap
 			break;
 
 		case Const.CF_SAVED:
-			final String cfSaved = getString(R.string.cfSaved);
-			Toast.makeText(getActivity(), cfSaved, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), getString(R.string.cfSaved), Toast.LENGTH_LONG).show();
 			break;
 		case Const.ERROR_SAVE_CF:
 			Toast.makeText(getActivity(), getString(R.string.cfNotSaved), Toast.LENGTH_LONG).show();

@@ -233,13 +233,11 @@ public class ReverseFragment extends Fragment implements Handler.Callback {
 				break;
 				
 			case Validate.OMOCODICE: // omocodice
-				String omo = getString(R.string.omocodice_s);
-				omocodice_tv.setText(omo);
+				omocodice_tv.setText(getString(R.string.omocodice_s));
 				break;
 					
 			case Validate.NOT_OMOCODICE: // non omocodice
-				String nomo = getString(R.string.notOmocodice_s);
-				omocodice_tv.setText(nomo);
+				omocodice_tv.setText(getString(R.string.notOmocodice_s));
 				break;
 			case Validate.NOT_VALID_NAME_CHARS:
 				setError(R.string.noValidChars);
