@@ -108,8 +108,8 @@ public class SendCaptcha extends AsyncTask<Void, Integer, HttpResponse> {
             e.printStackTrace();
         }
 
-        // Parse failures still return the response after SEND_CAPTCHA_ERR, so onPostExecute closes the
-        // dialog.
+        // Parse failures still return the response after SEND_CAPTCHA_ERR, so onPostExecute closes
+        // the dialog.
         return response;
     }
 
